@@ -1,0 +1,21 @@
+package com.fendedex.model;
+
+import com.google.gson.JsonObject;
+
+/**
+ * Posts a result object to the script callback as its JSON text.
+ */
+final class AppUtils$56 implements Runnable {
+    private final JsonObject result;
+
+    AppUtils$56(JsonObject jsonObject) {
+        super();
+        this.result = jsonObject;
+    }
+
+    @Override
+    public final void run() {
+        // Throws if the result is null, since toString is called on it directly.
+        AppUtils.jsCallback.callback(this.result.toString());
+    }
+}

@@ -1,0 +1,27 @@
+package com.fendedex.model;
+
+/**
+ * Background clock that never stops on its own; only an interrupt or other exception ends the
+ * loop.
+ */
+final class AppUtils$6$1 extends Thread {
+    AppUtils$6$1() {
+        super();
+    }
+
+    @Override
+    public final void run() {
+        try {
+            while (true) {
+                Thread.sleep(1000);
+                // Once a second: advance the tick counter and record the current time in seconds
+                long[] clock = new long[]{AppUtils.clockTicks[0] + 1, System.currentTimeMillis() / 1000};
+                AppUtils.clockTicks = clock;
+            }
+        }
+        catch (Exception e) {
+            AppUtils.logger.warn("Exception", e);
+            return;
+        }
+    }
+}

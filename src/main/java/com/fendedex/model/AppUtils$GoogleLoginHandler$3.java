@@ -1,0 +1,35 @@
+package com.fendedex.model;
+
+import com.fendedex.sdk.r.R;
+import com.google.gson.JsonObject;
+
+/**
+ * Calls the account server on a worker thread, then hands the reply to the UI thread.
+ */
+final class AppUtils$GoogleLoginHandler$3 implements Runnable {
+    final AppUtils.GoogleLoginHandler owner;
+    private final GoogleCalls.GoogleAccount account;
+
+    AppUtils$GoogleLoginHandler$3(AppUtils.GoogleLoginHandler object, GoogleCalls.GoogleAccount googleAccount) {
+        super();
+        this.owner = object;
+        this.account = googleAccount;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            JsonObject jsonObject = AccountServerApi.googlePlusSignIn(this.account.getId(), this.account.getDisplayName(), this.account.getEmail(), AppUtils.getPlatformKey());
+            // A null reply is passed on too; the UI step treats it as a network failure.
+            this.owner.activity.runOnUiThread(new AppUtils$GoogleLoginHandler$3$1(this, jsonObject));
+            return;
+        }
+        catch (Exception e) {
+            AppUtils.logger.warn("Exception", e);
+            AppUtils.logger.info("google login status:{}", this.owner.activity.getString(R.string.network_fail));
+            if (!this.owner.showToast) return;
+            this.owner.activity.runOnUiThread(new AppUtils$GoogleLoginHandler$3$2(this));
+            return;
+        }
+    }
+}

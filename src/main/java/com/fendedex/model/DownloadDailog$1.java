@@ -1,0 +1,19 @@
+package com.fendedex.model;
+
+import android.view.View;
+
+/**
+ * Click handler that reports failure to the owner, with no result paths.
+ */
+final class DownloadDailog$1 implements View.OnClickListener {
+  private DownloadDailog owner;
+
+  DownloadDailog$1(final DownloadDailog owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public final void onClick(View paramView) {
+    this.owner.onResult(false, null);
+  }
+}

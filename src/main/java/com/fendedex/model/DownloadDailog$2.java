@@ -1,0 +1,51 @@
+package com.fendedex.model;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+/**
+ * Starts one file download, passing a previously saved ETag for this file name when one exists.
+ */
+final class DownloadDailog$2 implements Runnable {
+  private final String fileName;
+  private final String url;
+  private final String host;
+  final DownloadDailog owner;
+  private final HttpDownloadCallback callback;
+  private final long size;
+
+  DownloadDailog$2(final DownloadDailog owner, final String url, final String fileName, final long size, final HttpDownloadCallback callback, final String host) {
+    this.owner = owner;
+    this.url = url;
+    this.fileName = fileName;
+    this.size = size;
+    this.callback = callback;
+    this.host = host;
+  }
+
+  @Override
+  public final void run() {
+    // The progress callback is stored on the owner before the download starts, so the download
+    // reports into it.
+    owner.progressDialog = owner.new ProgressCallback(this.url, this.fileName, this.size, this.callback);
+    try {
+      final String temp = AppUtils.readFileText("dl_res_" + fileName + ".dsdl", null);
+
+      String resultStr = null;
+      // A missing or empty saved file means no ETag, and a blank saved ETag is treated the same
+      // way.
+      if (GuestChecker.isNotEmpty(temp)) {
+        final JsonObject resultJson = new Gson().fromJson(temp, JsonObject.class);
+        resultStr = resultJson.get("etag").getAsString();
+        if (!GuestChecker.isNotEmpty(resultStr)) {
+          resultStr = null;
+        }
+      }
+      FileDownloader.downloadFile(this.host, url, fileName, resultStr, this.owner.progressDialog);
+    } catch (Exception e) {
+      // On any failure the dialog is shown again, posted through the owner's handler.
+      this.owner.handler.post(new DownloadDailog$2$1(this));
+      DownloadDailog.logger.warn("Exception", e);
+    }
+  }
+}
