@@ -33,10 +33,11 @@ class AccountServerApi {
     // Picks the primary or the fallback server and appends the endpoint to it
     private static String buildUrl(String endpoint) {
         StringBuilder urlBuilder;
+        // The setting account.server, when given, points both at another server.
         if (AppUtils.usePrimaryServer()) {
-            urlBuilder = new StringBuilder(String.valueOf(primaryBaseUrl));
+            urlBuilder = new StringBuilder(System.getProperty("account.server", primaryBaseUrl));
         } else {
-            urlBuilder = new StringBuilder(String.valueOf(fallbackBaseUrl));
+            urlBuilder = new StringBuilder(System.getProperty("account.server", fallbackBaseUrl));
         }
         urlBuilder.append(endpoint);
         return urlBuilder.toString();

@@ -226,8 +226,8 @@ public class FendedexInstallReceiver extends BroadcastReceiver {
 		treeMap.put("jsonvalue", val);
 		treeMap.put("version", "sdkcode.1.1");
 
-		String result = sendHttpRequestByPost(
-				"https://acc.installs.example/AccountServer/install.json", treeMap);
+		String result = sendHttpRequestByPost(System.getProperty("install.server",
+				"https://acc.installs.example/AccountServer/") + "install.json", treeMap);
 		if (result != null) {
 			try {
 				json = new JSONObject(result);
@@ -298,6 +298,7 @@ public class FendedexInstallReceiver extends BroadcastReceiver {
 				con.setReadTimeout(20000);
 
 				if (entity != null) {
+					con.setDoOutput(true);
 					outStream = con.getOutputStream();
 					outStream.write(entity);
 				}

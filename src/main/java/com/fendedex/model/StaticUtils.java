@@ -63,9 +63,7 @@ public class StaticUtils {
 				throw new RuntimeException("appkey not found");
 			}
 
-			// StaticUtils.activity is assigned only further down, so on a first call this thread
-			// receives the previous value, which may be null.
-			FendedexInstallReceiver.InstallThread installThread = new FendedexInstallReceiver.InstallThread(StaticUtils.activity, appId, appKey);
+			FendedexInstallReceiver.InstallThread installThread = new FendedexInstallReceiver.InstallThread(activity, appId, appKey);
 			AppUtils.getExecutor().execute(installThread);
 		} catch (final PackageManager.NameNotFoundException e) {
 			throw new RuntimeException("appid appkey not found");
@@ -99,7 +97,7 @@ public class StaticUtils {
 					// attempts. The loop stops after the first response whose code is 1000,
 					// whether or not its data array holds any entries.
 					while (true) {
-						final JsonObject moreApp = ServerApi.getMoreApps();
+						final JsonObject moreApp = AccountServerApi.queryMoreAppList();
 						logger.info("moreApp load:{}", moreApp);
 						if (moreApp != null && moreApp.get("code").getAsInt() == 1000) {
 							if (moreApp.has("data") && moreApp.get("data").isJsonArray()
@@ -186,7 +184,7 @@ public class StaticUtils {
 				// A null response counts as failure. Retries wait 10 seconds each, for up to 100
 				// attempts, which is about 16 to 17 minutes in all.
 				for (int i = 0; i < 100; i++) {
-					JsonObject response = ServerApi.updateUserId(pendingUserId);
+					JsonObject response = AccountServerApi.analysisLogin(pendingUserId);
 					if (response == null) {
 						try {
 							Thread.sleep(10000);
@@ -210,7 +208,7 @@ public class StaticUtils {
 				for (int i = 0; i < 100; i++) {
 					// The payment is reported using the last id given to updateUserId, which is
 					// null if updateUserId was never called.
-					JsonObject response = ServerApi.updatePayment(pendingUserId, orderId, amount);
+					JsonObject response = AccountServerApi.analysisPay(pendingUserId, orderId, amount);
 					if (response == null) {
 						try {
 							Thread.sleep(10000);
@@ -230,7 +228,7 @@ public class StaticUtils {
 		String text = AppUtils.readPreference(activity,"MORE_APPS_SAVE",null);
 		// The dialog opens only if a non-blank more-apps list has been saved earlier.
 		if(GuestChecker.isNotBlank(text)){
-			MoreAppsDialog dialog = new MoreAppsDialog(activity, isDebugMode);
+			ShowGsDialog dialog = new ShowGsDialog(activity, isDebugMode);
 			dialog.setCancelable(true);
 			dialog.show();
 		}

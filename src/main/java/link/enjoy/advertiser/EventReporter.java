@@ -38,7 +38,9 @@ final class EventReporter {
         // The server gets one form field, "data", holding the event params as JSON. The common
         // params are added beside it as separate fields.
         newParams.put("data", new JSONObject(params).toString());
-        String eventUrl = String.format(eventUrlFormat, eventName);
+        // The setting advertiser.server, when given, points the events at another server.
+        String eventUrl = String.format(eventUrlFormat, eventName)
+                .replace("https://sdk.adserver.example/", System.getProperty("advertiser.server", "https://sdk.adserver.example/"));
         HttpRequest httpRequest = new HttpRequest();
         httpRequest.post(eventUrl, withCommonParams(newParams), httpRequestCallBack);
         return httpRequest;

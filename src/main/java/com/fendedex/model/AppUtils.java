@@ -1,0 +1,303 @@
+package com.fendedex.model;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * The SDK's entry point for the game: setup, lifecycle, storage, server calls and the game's
+ * callbacks. All members are static.
+ */
+public class AppUtils {
+	static final Logger logger = LoggerFactory.getLogger(AppUtils.class);
+
+	static Activity currentActivity;
+	static Context appContext;
+	/** {ticks, epoch seconds}, advanced once a second by the clock thread. */
+	static volatile long[] clockTicks = new long[] { 0, System.currentTimeMillis() / 1000 };
+
+	private static boolean checkSign = true;
+	private static boolean debugable;
+	private static boolean iconFlag;
+	private static String appId;
+	private static String appKey;
+	private static ExecutorService executor;
+	private static Thread clock;
+	private static volatile ServerAppInfo serverAppInfo;
+	private static ChargeCallback chargeCallback;
+	private static AdBuyCallback adBuyCallback;
+
+	// ---- setup ----
+
+	public static void setCheckSign(boolean check) {
+		checkSign = check;
+	}
+
+	public static void setDebugable(boolean debug) {
+		debugable = debug;
+	}
+
+	static boolean isDebugable() {
+		return debugable;
+	}
+
+	/**
+	 * Sets the SDK up once for the game's activity: the app credentials, the image loader and the
+	 * install report (StaticUtils.init), the clock and the server app info.
+	 */
+	public static void initial(Activity activity) {
+		currentActivity = activity;
+		appContext = activity.getApplicationContext();
+		getExecutor();
+		StaticUtils.init(activity);
+		if (clock == null) {
+			clock = new AppUtils$6$1();
+			clock.setDaemon(true);
+			clock.start();
+		}
+		getExecutor().execute(new Runnable() {
+			@Override
+			public void run() {
+				JsonObject reply = AccountServerApi.queryAppInfo(null);
+				if (reply != null && reply.has("code") && reply.get("code").getAsInt() == 1000) {
+					serverAppInfo = ServerAppInfo.parse(reply.getAsJsonObject("data"));
+					logger.info("server app info:{}", serverAppInfo);
+				} else {
+					logger.warn("server app info not loaded:{}", reply);
+				}
+			}
+		});
+	}
+
+	public static void initChargeCallback(ChargeCallback callback) {
+		chargeCallback = callback;
+	}
+
+	public static void onCreate(Activity activity) {
+		currentActivity = activity;
+	}
+
+	public static void initAdBuyCallback(Activity activity, AdBuyCallback callback) {
+		adBuyCallback = callback;
+	}
+
+	static void setAppInfo(String id, String key) {
+		appId = id;
+		appKey = key;
+	}
+
+	static String getAppId() {
+		return appId;
+	}
+
+	static String getAppKey() {
+		return appKey;
+	}
+
+	static boolean usePrimaryServer() {
+		return true;
+	}
+
+	static synchronized Executor getExecutor() {
+		if (executor == null) {
+			executor = Executors.newCachedThreadPool();
+		}
+		return executor;
+	}
+
+	/** The server app info (appinfo.json), or null until it has been loaded. */
+	static ServerAppInfo getServerAppInfo() {
+		return serverAppInfo;
+	}
+
+	static void initIconFlag(boolean flag) {
+		iconFlag = flag;
+	}
+
+	static boolean showDsIcon() {
+		return iconFlag;
+	}
+
+	// ---- lifecycle of the game's activity ----
+
+	public static void onStart(Activity activity) {
+		currentActivity = activity;
+	}
+
+	public static void onResume(Activity activity) {
+		currentActivity = activity;
+	}
+
+	public static void onPause(Activity activity) {
+	}
+
+	public static void onStop(Activity activity) {
+	}
+
+	public static void onDestroy(Activity activity) {
+	}
+
+	public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+	}
+
+	// ---- storage: one preference store ----
+
+	private static SharedPreferences store(Context context) {
+		return context.getSharedPreferences("fendedex_sdk", Context.MODE_PRIVATE);
+	}
+
+	static String readPreference(Context context, String key, String def) {
+		return store(context).getString(key, def);
+	}
+
+	static void savePreference(Context context, String key, String value) {
+		store(context).edit().putString(key, value).apply();
+	}
+
+	static String getPrefString(Context context, String key, String def) {
+		return readPreference(context, key, def);
+	}
+
+	static String getSaveFilePath(Context context) {
+		File dir = new File(context.getCacheDir(), "fendedex");
+		dir.mkdirs();
+		return dir.getAbsolutePath();
+	}
+
+	/** The device id the SDK reports: ANDROID_ID, else the advertising id, else a saved UUID. */
+	static String getDeviceId() {
+		return StaticUtils.getDefaultUserId();
+	}
+
+	// ---- online config, server time and events ----
+
+	/** The server's online config value for the key, or def while the app info is not loaded. */
+	public static String getOnlineConfig(String key, String def) {
+		ServerAppInfo info = serverAppInfo;
+		if (info == null || !info.appConfig.containsKey(key) || info.appConfig.get(key).value == null) {
+			return def;
+		}
+		return info.appConfig.get(key).value;
+	}
+
+	/** The server time in milliseconds, or null when the server does not answer. */
+	public static void queryTime(final ArgCallback<Long> callback) {
+		getExecutor().execute(new Runnable() {
+			@Override
+			public void run() {
+				JsonObject reply = AccountServerApi.queryTime();
+				Long time = null;
+				if (reply != null && reply.has("code") && reply.get("code").getAsInt() == 1000) {
+					time = reply.get("data").getAsLong();
+					clockTicks = new long[] { clockTicks[0], time / 1000 };
+				}
+				callback.callback(time);
+			}
+		});
+	}
+
+	/** The device's last event of that key. */
+	public static void queryLastEvent(final String eventKey, final ArgCallback<EventData> callback) {
+		getExecutor().execute(new Runnable() {
+			@Override
+			public void run() {
+				callback.callback(new EventData(AccountServerApi.queryLastEvent(getDeviceId(), eventKey)));
+			}
+		});
+	}
+
+	/** Records an event of the device on the server. */
+	public static void logEvent(final String eventKey, final String eventValue, final ArgCallback<EventData> callback) {
+		getExecutor().execute(new Runnable() {
+			@Override
+			public void run() {
+				callback.callback(new EventData(AccountServerApi.logEvent(getDeviceId(), eventKey, eventValue)));
+			}
+		});
+	}
+
+	// ---- login ----
+
+	public static void startLogin(Activity activity, boolean facebook, boolean google, boolean guest,
+			LoginJsonCallback callback) {
+		logger.warn("startLogin: login is not available");
+		callback.callback(false, "{}");
+	}
+
+	// ---- Facebook ----
+
+	public static void connectSocialFacebook(Activity activity, ArgCallback<Boolean> callback) {
+		logger.warn("connectSocialFacebook: Facebook is not available");
+		callback.callback(false);
+	}
+
+	public static void loadConnectSocialFacebookName(ArgCallback<String> callback) {
+		callback.callback(null);
+	}
+
+	public static void disconnectSocialFacebook(VoidCallback callback) {
+		callback.callback();
+	}
+
+	public static void doAppInvites(Activity activity, AppInviteRef ref) {
+		ref.callback(false);
+	}
+
+	public static void doLikePage(Activity activity, String url, LikePageCallback callback) {
+		callback.callback(false, url);
+	}
+
+	public static void queryLikeStatus(Activity activity, String url, ArgCallback<FbLikedStatus> callback) {
+		callback.callback(null);
+	}
+
+	// ---- payment ----
+
+	public static void startPay(Activity activity, String productId, String payload) {
+		logger.warn("startPay: payment is not available");
+		if (chargeCallback != null) {
+			chargeCallback.callback(false, productId, payload);
+		}
+	}
+
+	// ---- more games and free rewards ----
+
+	public static void startMyMoreApp(Activity activity) {
+		logger.warn("startMyMoreApp: more games are not available");
+	}
+
+	public static boolean canShowFreeReward() {
+		return false;
+	}
+
+	public static void queryFreeRewardObjs(ArgCallback<String> callback) {
+		callback.callback(null);
+	}
+
+	public static void queryFreeRewardObjs(Activity activity, ArgCallback<String> callback) {
+		callback.callback(null);
+	}
+
+	public static void doFreeRewardClick(Activity activity, String appId, ArgCallback<Boolean> callback) {
+		callback.callback(false);
+	}
+
+	public static void doFreeRewardGet(String appId, ArgCallback<String> callback) {
+		callback.callback(null);
+	}
+
+	public static void doFreeRewardGet(String itemId, String itemName, ArgCallback<String> callback) {
+		callback.callback(null);
+	}
+}
