@@ -1,0 +1,127 @@
+package standin;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.function.Function;
+
+/**
+ * Stand-in for the fendedex account server: checks each request's signature with the app's key,
+ * answers its endpoints from state kept in memory, and records every request for tests. Replies
+ * are {code, codeValue, data}; 1000 is success.
+ */
+public final class AccountServer {
+    /** The apps the server knows: app id to app key (the game's dssdk_appid and dssdk_appkey). */
+    public final Map<String, String> apps = new HashMap<>(Collections.singletonMap("app1001", "key-3f9a1c"));
+    /** Every request, as "endpoint|form". */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    /** The app info appinfo.json answers (ServerAppInfo's fields). */
+    public final JsonObject appInfo = JsonParser.parseString(
+            "{\"app_id\":\"app1001\",\"productMap\":{},\"payConfig\":{},"
+                    + "\"appConfig\":{\"activityData2_1\":{\"value\":\"double_reward\"}}}").getAsJsonObject();
+    private final Map<String, Function<Map<String, String>, JsonObject>> endpoints = new HashMap<>();
+    /** Events by target id and event key, oldest first. */
+    private final Map<String, List<JsonObject>> events = new HashMap<>();
+
+    AccountServer() {
+        endpoints.put("appinfo.json", form -> ok(appInfo));
+        endpoints.put("querytime.json", form -> ok(new JsonPrimitive(System.currentTimeMillis())));
+        endpoints.put("logevent.json", this::logEvent);
+        endpoints.put("querylastevent.json", this::queryLastEvent);
+    }
+
+    synchronized JsonObject handle(String endpoint, Map<String, String> form) {
+        requests.add(endpoint + "|" + form);
+        Function<Map<String, String>, JsonObject> handler = endpoints.get(endpoint);
+        if (handler == null) {
+            return error(1404, "CODE_NOT_FOUND");
+        }
+        if (!"install.json".equals(endpoint) && !signed(form)) {
+            return error(1002, "CODE_SIGN_ERROR");
+        }
+        return handler.apply(form);
+    }
+
+    /** Adds or replaces an endpoint. */
+    public synchronized void endpoint(String name, Function<Map<String, String>, JsonObject> handler) {
+        endpoints.put(name, handler);
+    }
+
+    /** The requests made to one endpoint, as their forms. */
+    public List<String> requestsTo(String endpoint) {
+        List<String> found = new ArrayList<>();
+        synchronized (requests) {
+            for (String r : requests) {
+                if (r.startsWith(endpoint + "|")) {
+                    found.add(r.substring(endpoint.length() + 1));
+                }
+            }
+        }
+        return found;
+    }
+
+    // sign = md5hex(appKey + the values of every other parameter in key order + ts)
+    private boolean signed(Map<String, String> form) {
+        String key = apps.get(form.get("appid"));
+        if (key == null || form.get("ts") == null || form.get("sign") == null) {
+            return false;
+        }
+        StringBuilder text = new StringBuilder(key);
+        for (Map.Entry<String, String> e : new TreeMap<>(form).entrySet()) {
+            if (!e.getKey().equals("appid") && !e.getKey().equals("ts") && !e.getKey().equals("sign")) {
+                text.append(e.getValue());
+            }
+        }
+        text.append(form.get("ts"));
+        return md5Hex(text.toString()).equals(form.get("sign"));
+    }
+
+    static String md5Hex(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static JsonObject ok(JsonElement data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", 1000);
+        reply.add("data", data);
+        return reply;
+    }
+
+    public static JsonObject error(int code, String codeValue) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", code);
+        reply.addProperty("codeValue", codeValue);
+        return reply;
+    }
+
+    private JsonObject logEvent(Map<String, String> form) {
+        List<JsonObject> list = events.computeIfAbsent(form.get("targetid") + "|" + form.get("eventkey"), k -> new ArrayList<>());
+        JsonObject event = new JsonObject();
+        event.addProperty("eventkey", form.get("eventkey"));
+        event.addProperty("eventvalue", form.get("eventvalue"));
+        event.addProperty("count", list.size() + 1);
+        event.addProperty("time", System.currentTimeMillis());
+        list.add(event);
+        return ok(event);
+    }
+
+    private JsonObject queryLastEvent(Map<String, String> form) {
+        List<JsonObject> list = events.get(form.get("targetid") + "|" + form.get("eventkey"));
+        return list == null ? error(1404, "CODE_NO_EVENT") : ok(list.get(list.size() - 1));
+    }
+}
