@@ -227,7 +227,7 @@ public class AppUtils {
 		});
 	}
 
-	// ---- login ----
+	// ---- login: the sign-in dialog and the account store ----
 
 	public static void startLogin(Activity activity, boolean facebook, boolean google, boolean guest,
 			LoginJsonCallback callback) {
@@ -235,7 +235,7 @@ public class AppUtils {
 		callback.callback(false, "{}");
 	}
 
-	// ---- Facebook ----
+	// ---- Facebook and Google sign-in and account binding ----
 
 	public static void connectSocialFacebook(Activity activity, ArgCallback<Boolean> callback) {
 		logger.warn("connectSocialFacebook: Facebook is not available");
@@ -249,6 +249,8 @@ public class AppUtils {
 	public static void disconnectSocialFacebook(VoidCallback callback) {
 		callback.callback();
 	}
+
+	// ---- Facebook share, app invites and likes ----
 
 	public static void doAppInvites(Activity activity, AppInviteRef ref) {
 		ref.callback(false);
@@ -270,6 +272,8 @@ public class AppUtils {
 			chargeCallback.callback(false, productId, payload);
 		}
 	}
+
+	// ---- ads ----
 
 	// ---- more games and free rewards ----
 
@@ -300,4 +304,6 @@ public class AppUtils {
 	public static void doFreeRewardGet(String itemId, String itemName, ArgCallback<String> callback) {
 		callback.callback(null);
 	}
+
+	// ---- install attribution, downloads and the other SDK helpers ----
 }
