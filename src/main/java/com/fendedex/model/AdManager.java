@@ -240,10 +240,8 @@ class AdManager {
 	protected static boolean showChartboostAd() {
 		ChartboostAd ad = (ChartboostAd) adMap.get(TYPE_CHARTBOOST);
 		if(ad == null) return false;
-		// ChartboostAd readiness and show are static; the map lookup only checks that the type was
-		// registered.
-		if(ChartboostAd.isReady()) {
-			ChartboostAd.show();
+		if(ad.isReady()) {
+			ad.show();
 			return true;
 		}
 		return false;
@@ -252,7 +250,7 @@ class AdManager {
 	protected static boolean isChartboostReady() {
 		ChartboostAd ad = (ChartboostAd) adMap.get(TYPE_CHARTBOOST);
 		if(ad == null) return false;
-		return ChartboostAd.isReady();
+		return ad.isReady();
 	}
 
 	protected static boolean showChartboostInterstitial() {
@@ -410,7 +408,17 @@ class AdManager {
         ArrayList<AdProvider> tmpList = new ArrayList<AdProvider>(adMap.values());
         for(AdProvider provider : tmpList) {
             try {
-                // The resume hook calls each provider's onStop.
+                provider.refreshAd(activity);
+            } catch(Exception e) {
+                logger.warn("Exception", e);
+            }
+        }
+    }
+
+    protected static void onStopAds(Activity activity) {
+        ArrayList<AdProvider> tmpList = new ArrayList<AdProvider>(adMap.values());
+        for(AdProvider provider : tmpList) {
+            try {
                 provider.onStop(activity);
             } catch(Exception e) {
                 logger.warn("Exception", e);

@@ -88,10 +88,6 @@ public class AppUtils {
 		currentActivity = activity;
 	}
 
-	public static void initAdBuyCallback(Activity activity, AdBuyCallback callback) {
-		adBuyCallback = callback;
-	}
-
 	static void setAppInfo(String id, String key) {
 		appId = id;
 		appKey = key;
@@ -133,22 +129,28 @@ public class AppUtils {
 
 	public static void onStart(Activity activity) {
 		currentActivity = activity;
+		AdManager.onStartAds(activity);
 	}
 
 	public static void onResume(Activity activity) {
 		currentActivity = activity;
+		AdManager.onResumeAds(activity);
 	}
 
 	public static void onPause(Activity activity) {
+		AdManager.onPauseAds(activity);
 	}
 
 	public static void onStop(Activity activity) {
+		AdManager.onStopAds(activity);
 	}
 
 	public static void onDestroy(Activity activity) {
+		AdManager.onDestroyAds(activity);
 	}
 
 	public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+		AdManager.onActivityResultAds(requestCode, resultCode, data);
 	}
 
 	// ---- storage: one preference store ----
@@ -274,6 +276,32 @@ public class AppUtils {
 	}
 
 	// ---- ads ----
+
+	/**
+	 * Registers the game's ad callback, makes AdSettingsImpl the host the ad providers report to and
+	 * sets the ad networks up.
+	 */
+	public static void initAdBuyCallback(Activity activity, AdBuyCallback callback) {
+		adBuyCallback = callback;
+		AdHost.register(new AdSettingsImpl());
+		AdManager.initAds(activity);
+	}
+
+	/** An ad's reward goes to the game. */
+	static boolean onAdReward(int amount) {
+		adBuyCallback.buyResultCallback(amount);
+		return true;
+	}
+
+	/** An ad closed. */
+	static void prepareAds() {
+		adBuyCallback.onContentDismiss();
+	}
+
+	/** An ad shows. */
+	static void releaseAds() {
+		adBuyCallback.onContentShow();
+	}
 
 	// ---- more games and free rewards ----
 
