@@ -30,6 +30,8 @@ public final class AccountServer {
             "{\"app_id\":\"app1001\",\"productMap\":{},\"payConfig\":{},"
                     + "\"appConfig\":{\"activityData2_1\":{\"value\":\"double_reward\"}}}").getAsJsonObject();
     private final Map<String, Function<Map<String, String>, JsonObject>> endpoints = new HashMap<>();
+    /** The share-install reports accepted (install.json's jsonvalue). */
+    public final List<JsonObject> installs = Collections.synchronizedList(new ArrayList<JsonObject>());
     /** Events by target id and event key, oldest first. */
     private final Map<String, List<JsonObject>> events = new HashMap<>();
 
@@ -38,6 +40,7 @@ public final class AccountServer {
         endpoints.put("querytime.json", form -> ok(new JsonPrimitive(System.currentTimeMillis())));
         endpoints.put("logevent.json", this::logEvent);
         endpoints.put("querylastevent.json", this::queryLastEvent);
+        endpoints.put("install.json", this::install);
     }
 
     synchronized JsonObject handle(String endpoint, Map<String, String> form) {
@@ -107,6 +110,16 @@ public final class AccountServer {
         reply.addProperty("code", code);
         reply.addProperty("codeValue", codeValue);
         return reply;
+    }
+
+    // install.json is unsigned: the report only has to name an app the server knows
+    private JsonObject install(Map<String, String> form) {
+        JsonObject report = JsonParser.parseString(form.get("jsonvalue")).getAsJsonObject();
+        if (!report.has("appid") || !apps.containsKey(report.get("appid").getAsString())) {
+            return error(1001, "CODE_APP_NOT_FOUND");
+        }
+        installs.add(report);
+        return ok(new JsonPrimitive(installs.size()));
     }
 
     private JsonObject logEvent(Map<String, String> form) {

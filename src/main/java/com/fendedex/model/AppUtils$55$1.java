@@ -31,7 +31,7 @@ final class AppUtils$55$1 implements Runnable {
             AppUtils.logger.info("download ret 1");
             this.callback.receive(false, null);
         } else {
-            new DownloadDailog(this.activity).show();
+            new DownloadDailog(this.activity, this.serverInfo, this.callback).show();
         }
     }
 }

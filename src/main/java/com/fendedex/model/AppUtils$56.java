@@ -16,6 +16,6 @@ final class AppUtils$56 implements Runnable {
     @Override
     public final void run() {
         // Throws if the result is null, since toString is called on it directly.
-        AppUtils.jsCallback.callback(this.result.toString());
+        AppUtils.jsonCallback.callback(this.result.toString());
     }
 }

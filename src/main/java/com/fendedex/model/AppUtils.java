@@ -7,7 +7,11 @@ import android.content.SharedPreferences;
 
 import com.google.gson.JsonObject;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -306,4 +310,59 @@ public class AppUtils {
 	}
 
 	// ---- install attribution, downloads and the other SDK helpers ----
+
+	/** The request code of the SDK's runtime permission requests. */
+	static final int PERMISSION_REQUEST_CODE = 1001;
+	/** Where JSON results for the game's scripts go. */
+	static ArgCallback<String> jsonCallback;
+
+	/**
+	 * Reports an install that came with a referrer to the account server (install.json), until it
+	 * answers 1000; then never again.
+	 */
+	static void callShareInstall(Context context, String aaid, String androidId, String referrer) {
+		if ("true".equals(readPreference(context, "SHARE_INSTALL_STATUS", null))) {
+			logger.info("share install sent");
+			return;
+		}
+		JsonObject value = new JsonObject();
+		value.addProperty("aaid", aaid);
+		value.addProperty("androidId", androidId);
+		value.addProperty("installVal", referrer);
+		value.addProperty("pn", context.getPackageName());
+		value.addProperty("appid", getAppId());
+		JsonObject reply = AccountServerApi.reportInstall(value.toString());
+		logger.info("share install:{}", reply);
+		if (reply != null && reply.has("code") && reply.get("code").getAsInt() == 1000) {
+			savePreference(context, "SHARE_INSTALL_STATUS", "true");
+		}
+	}
+
+	static void removeData(String key) {
+		store(appContext).edit().remove(key).apply();
+	}
+
+	/** The text of a file in the app's files folder, or def when there is none. */
+	static String readFileText(String fileName, String def) {
+		File file = new File(appContext.getFilesDir(), fileName);
+		try {
+			DataInputStream in = new DataInputStream(new FileInputStream(file));
+			byte[] text = new byte[(int) file.length()];
+			in.readFully(text);
+			in.close();
+			return new String(text, "UTF-8");
+		} catch (IOException e) {
+			return def;
+		}
+	}
+
+	static void saveFileText(String fileName, String text) {
+		try {
+			FileOutputStream out = new FileOutputStream(new File(appContext.getFilesDir(), fileName));
+			out.write(text.getBytes("UTF-8"));
+			out.close();
+		} catch (IOException e) {
+			logger.warn("Exception", e);
+		}
+	}
 }

@@ -10,7 +10,7 @@ final class FendeDexActivity$1 implements Runnable {
     
     @Override
     public final void run() {
-        final DsCallback cb = AppUtils.getCallback();
+        final LoginCallback cb = AppUtils.getCallback();
         cb.callback(false, null);
     }
 }

@@ -1,11 +1,42 @@
 package com.fendedex.model;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.security.MessageDigest;
 
 /**
- * Digest and text helpers.
+ * Digest and text helpers. An instance is a list of files to download, read from a JSON array of
+ * {url, name, md5} (the server app info's res_data).
  */
 final class TextUtils2 {
+	private final JsonArray files;
+
+	TextUtils2(String json) {
+		files = JsonParser.parseString(json).getAsJsonArray();
+	}
+
+	int size() {
+		return files.size();
+	}
+
+	String getUrl(int index) {
+		return field(index, "url");
+	}
+
+	String getName(int index) {
+		return field(index, "name");
+	}
+
+	String getMd5(int index) {
+		return field(index, "md5");
+	}
+
+	private String field(int index, String key) {
+		JsonObject file = files.get(index).getAsJsonObject();
+		return file.has(key) ? file.get(key).getAsString() : null;
+	}
 
 	static boolean isNotEmpty(String s) {
 		return GuestChecker.isNotEmpty(s);
