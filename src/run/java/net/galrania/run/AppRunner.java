@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -62,6 +63,7 @@ public class AppRunner {
     private Activity permissionAsker;
     private Activity waitingForResult;
     private Intent externalIntent;
+    private final java.util.Map<Activity, Object[]> resultTo = new java.util.HashMap<>();
 
     public static void main(String[] args) {
         System.setProperty("app.script", args[0]);
@@ -229,11 +231,18 @@ public class AppRunner {
                     System.out.println("permission prompt: " + String.join(", ",
                             next.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)));
                 } else if (target != null && app.getPackageName().equals(target.activityInfo.packageName)) {
+                    Activity caller = top();
+                    boolean forResult = isForResult(caller, next);
                     open(new Intent(next).setClassName(app.getPackageName(), target.activityInfo.name));
+                    if (forResult) {
+                        resultTo.put(top(), new Object[] { caller, next });
+                    }
                 } else {
                     System.out.println("activity started: " + next);
-                    externalIntent = next;
-                    waitingForResult = top();
+                    if (isForResult(top(), next)) {
+                        externalIntent = next;
+                        waitingForResult = top();
+                    }
                 }
             }
             while (!stack.isEmpty() && top().isFinishing()) {
@@ -242,13 +251,29 @@ public class AppRunner {
                 done.pause().stop().destroy();
                 System.out.println("activity finished: " + done.get().getClass().getName());
                 if (!stack.isEmpty()) {
-                    stack.get(stack.size() - 1).restart().resume();
+                    stack.get(stack.size() - 1).restart();
+                    // a result goes back to the activity that asked for it before it resumes
+                    Object[] to = resultTo.remove(done.get());
+                    if (to != null) {
+                        shadowOf((Activity) to[0]).receiveResult((Intent) to[1],
+                                shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                    }
+                    stack.get(stack.size() - 1).resume();
                 }
             }
             if (!changed) {
                 return;
             }
         }
+    }
+
+    private static boolean isForResult(Activity caller, Intent started) {
+        ShadowActivity.IntentForResult request = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
+        if (request != null && request.intent.filterEquals(started)) {
+            shadowOf(caller).getNextStartedActivityForResult();
+            return true;
+        }
+        return false;
     }
 
     private void report() {

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.Toast;
 
-import com.sponsorpay.publisher.SPEngagementActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,10 +67,7 @@ public class AdManagerTest {
         app.waitUntil(() -> AdManager.isAdTypeReady("FYBER"));
         int seen = toasts(app).size();
         assertTrue(AdManager.showAdByType("FYBER"));
-        app.settle();
-        // Android hands the engagement screen's result to the game activity
-        shadowOf(app.top()).receiveResult(new Intent(app.app, SPEngagementActivity.class), Activity.RESULT_OK,
-                new Intent().putExtra("ENGAGEMENT_STATUS", "CLOSE_FINISHED"));
+        // the engagement screen opens, and its result goes back to the game activity
         app.settle();
         assertEquals(Arrays.asList("显示", "currency num: 20", "窗口关闭"), toasts(app).subList(seen, toasts(app).size()));
     }
