@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.widget.Toast;
 
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
