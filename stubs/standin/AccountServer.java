@@ -1,5 +1,6 @@
 package standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -10,8 +11,10 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.function.Function;
 
@@ -28,7 +31,25 @@ public final class AccountServer {
     /** The app info appinfo.json answers (ServerAppInfo's fields). */
     public final JsonObject appInfo = JsonParser.parseString(
             "{\"app_id\":\"app1001\",\"productMap\":{},\"payConfig\":{},"
-                    + "\"appConfig\":{\"activityData2_1\":{\"value\":\"double_reward\"}}}").getAsJsonObject();
+                    + "\"appConfig\":{\"activityData2_1\":{\"value\":\"double_reward\"},"
+                    + "\"KEY_FREE_REWARD\":{\"value\":\"true\"}}}").getAsJsonObject();
+    /** Base URL of the pictures the servers serve (LocalServers sets it). */
+    public String pictures = "";
+    /** The more-games list moreapplist.json answers: pos 2 the top banner, pos 1 the grid; pic is a picture's name. */
+    public final JsonArray moreApps = JsonParser.parseString("["
+            + "{\"id\":1,\"order_id\":1,\"pos\":2,\"pic\":\"banner.png\",\"link_key\":\"market://details?id=com.example.galaxyraid\"},"
+            + "{\"id\":2,\"order_id\":1,\"pos\":1,\"pic\":\"game1.png\",\"link_key\":\"market://details?id=com.example.starminer\"},"
+            + "{\"id\":3,\"order_id\":2,\"pos\":1,\"pic\":\"game2.png\",\"link_key\":\"market://details?id=com.example.orbitfarm\"},"
+            + "{\"id\":4,\"order_id\":3,\"pos\":1,\"pic\":\"game3.png\",\"link_key\":\"market://details?id=com.example.cometrun\"}]").getAsJsonArray();
+    /** The free-reward apps: install one through its link, then claim its reward once. */
+    public final JsonArray freeRewards = JsonParser.parseString("["
+            + "{\"install_appid\":\"com.example.starminer\",\"name\":\"Star Miner\",\"pic\":\"reward1.png\","
+            + "\"link\":\"market://details?id=com.example.starminer\",\"reward\":\"gold*100\"},"
+            + "{\"install_appid\":\"com.example.cometrun\",\"name\":\"Comet Run\",\"pic\":\"reward2.png\","
+            + "\"link\":\"market://details?id=com.example.cometrun\",\"reward\":\"gem*5\"}]").getAsJsonArray();
+    /** Free rewards clicked and claimed, as "device|install_appid". */
+    private final Set<String> rewardsClicked = new HashSet<>();
+    private final Set<String> rewardsClaimed = new HashSet<>();
     private final Map<String, Function<Map<String, String>, JsonObject>> endpoints = new HashMap<>();
     /** Events by target id and event key, oldest first. */
     private final Map<String, List<JsonObject>> events = new HashMap<>();
@@ -38,6 +59,10 @@ public final class AccountServer {
         endpoints.put("querytime.json", form -> ok(new JsonPrimitive(System.currentTimeMillis())));
         endpoints.put("logevent.json", this::logEvent);
         endpoints.put("querylastevent.json", this::queryLastEvent);
+        endpoints.put("moreapplist.json", form -> ok(withPictures(moreApps)));
+        endpoints.put("queryfreerewardobjs.json", this::queryFreeRewards);
+        endpoints.put("dofreerewardclick.json", this::freeRewardClick);
+        endpoints.put("dofreerewardget.json", this::freeRewardGet);
     }
 
     synchronized JsonObject handle(String endpoint, Map<String, String> form) {
@@ -123,5 +148,64 @@ public final class AccountServer {
     private JsonObject queryLastEvent(Map<String, String> form) {
         List<JsonObject> list = events.get(form.get("targetid") + "|" + form.get("eventkey"));
         return list == null ? error(1404, "CODE_NO_EVENT") : ok(list.get(list.size() - 1));
+    }
+
+    private JsonArray withPictures(JsonArray entries) {
+        JsonArray list = entries.deepCopy();
+        for (JsonElement e : list) {
+            e.getAsJsonObject().addProperty("pic", pictures + e.getAsJsonObject().get("pic").getAsString());
+        }
+        return list;
+    }
+
+    // a free reward of a device (its advertising id and ANDROID_ID, either may be absent)
+    private static String rewardKey(Map<String, String> form, String installAppId) {
+        return form.get("aaid") + "," + form.get("android_id") + "|" + installAppId;
+    }
+
+    private JsonObject queryFreeRewards(Map<String, String> form) {
+        JsonArray list = withPictures(freeRewards);
+        for (JsonElement e : list) {
+            String key = rewardKey(form, e.getAsJsonObject().get("install_appid").getAsString());
+            e.getAsJsonObject().addProperty("clicked", rewardsClicked.contains(key));
+            e.getAsJsonObject().addProperty("got", rewardsClaimed.contains(key));
+        }
+        return ok(list);
+    }
+
+    private JsonObject freeReward(String installAppId) {
+        for (JsonElement e : freeRewards) {
+            if (e.getAsJsonObject().get("install_appid").getAsString().equals(installAppId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject freeRewardClick(Map<String, String> form) {
+        JsonObject reward = freeReward(form.get("install_appid"));
+        if (reward == null) {
+            return error(1404, "CODE_REWARD_NOT_FOUND");
+        }
+        rewardsClicked.add(rewardKey(form, form.get("install_appid")));
+        return ok(reward);
+    }
+
+    private JsonObject freeRewardGet(Map<String, String> form) {
+        JsonObject reward = freeReward(form.get("install_appid"));
+        if (reward == null) {
+            return error(1404, "CODE_REWARD_NOT_FOUND");
+        }
+        if (!rewardsClicked.contains(rewardKey(form, form.get("install_appid")))) {
+            return error(1405, "CODE_REWARD_NOT_CLICKED");
+        }
+        if (!rewardsClaimed.add(rewardKey(form, form.get("install_appid")))) {
+            return error(1406, "CODE_REWARD_ALREADY_GOT");
+        }
+        JsonObject got = new JsonObject();
+        got.addProperty("install_appid", form.get("install_appid"));
+        got.addProperty("reward", reward.get("reward").getAsString());
+        got.addProperty("payload", form.get("payload"));
+        return ok(got);
     }
 }

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.provider.Settings;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -277,32 +279,71 @@ public class AppUtils {
 
 	// ---- more games and free rewards ----
 
+	/** Opens the more-games dialog with the list StaticUtils.init saved. */
 	public static void startMyMoreApp(Activity activity) {
-		logger.warn("startMyMoreApp: more games are not available");
+		StaticUtils.startMyMoreApp(activity, isDebugable());
 	}
 
+	/** Whether the server's online config turns the free rewards on. */
 	public static boolean canShowFreeReward() {
-		return false;
+		return Boolean.parseBoolean(getOnlineConfig("KEY_FREE_REWARD", "false"));
 	}
 
 	public static void queryFreeRewardObjs(ArgCallback<String> callback) {
-		callback.callback(null);
+		queryFreeRewardObjs(currentActivity, callback);
 	}
 
-	public static void queryFreeRewardObjs(Activity activity, ArgCallback<String> callback) {
-		callback.callback(null);
+	/** The device's free-reward apps (queryfreerewardobjs.json), as the server's JSON. */
+	public static void queryFreeRewardObjs(final Activity activity, final ArgCallback<String> callback) {
+		getExecutor().execute(new Runnable() {
+			@Override
+			public void run() {
+				String[] ids = rewardDeviceIds(activity);
+				callback.callback(String.valueOf(AccountServerApi.queryFreeRewardObjects(ids[0], ids[1])));
+			}
+		});
 	}
 
-	public static void doFreeRewardClick(Activity activity, String appId, ArgCallback<Boolean> callback) {
-		callback.callback(false);
+	/** Tells the server the reward app was clicked (dofreerewardclick.json), then opens its page. */
+	public static void doFreeRewardClick(final Activity activity, final String rewardAppId, final ArgCallback<Boolean> callback) {
+		getExecutor().execute(new Runnable() {
+			@Override
+			public void run() {
+				String[] ids = rewardDeviceIds(activity);
+				JsonObject reply = AccountServerApi.doFreeRewardClick(rewardAppId, ids[0], ids[1]);
+				boolean jump = reply != null && reply.has("code") && reply.get("code").getAsInt() == 1000;
+				if (jump) {
+					activity.runOnUiThread(new AppUtils$79$1(reply.getAsJsonObject("data").get("link").getAsString(), activity));
+				}
+				callback.callback(jump);
+			}
+		});
 	}
 
-	public static void doFreeRewardGet(String appId, ArgCallback<String> callback) {
-		callback.callback(null);
+	public static void doFreeRewardGet(String rewardAppId, ArgCallback<String> callback) {
+		doFreeRewardGet(rewardAppId, null, callback);
 	}
 
-	public static void doFreeRewardGet(String itemId, String itemName, ArgCallback<String> callback) {
-		callback.callback(null);
+	/** Claims the reward of the app (dofreerewardget.json), the item name as its payload; the server's JSON. */
+	public static void doFreeRewardGet(final String itemId, final String itemName, final ArgCallback<String> callback) {
+		getExecutor().execute(new Runnable() {
+			@Override
+			public void run() {
+				String[] ids = rewardDeviceIds(appContext);
+				callback.callback(String.valueOf(AccountServerApi.doFreeRewardGet(itemId, ids[0], ids[1], itemName)));
+			}
+		});
+	}
+
+	/** The advertising id and ANDROID_ID the free rewards are kept for; either may be null. Not on the UI thread. */
+	private static String[] rewardDeviceIds(Context context) {
+		String aaid = null;
+		try {
+			aaid = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
+		} catch (Throwable e) {
+			logger.warn("Exception", e);
+		}
+		return new String[] { aaid, Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID) };
 	}
 
 	// ---- install attribution, downloads and the other SDK helpers ----

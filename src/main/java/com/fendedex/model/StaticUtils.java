@@ -250,8 +250,7 @@ public class StaticUtils {
 	}
 
 	public static void facebookChargeCall(Activity activity, String currency, float amount) {
-		// The currency argument is ignored, and the purchase is always logged in USD.
-		AppEventsLogger.newLogger(activity).logPurchase(BigDecimal.valueOf(amount), Currency.getInstance("USD"));
+		AppEventsLogger.newLogger(activity).logPurchase(BigDecimal.valueOf(amount), Currency.getInstance(currency));
 	}
 
 	public static void appsFlyerChargeCall(float amount) {

@@ -128,7 +128,8 @@ public class AppRunner {
                 ((TextView) findView(words[1])).setText(words.length > 2 ? words[2] : "");
                 break;
             case "click":
-                findView(words[1]).performClick();
+                View view = findView(words[1]);
+                (words.length > 2 ? clickablesIn(view, new ArrayList<>()).get(Integer.parseInt(words[2])) : view).performClick();
                 break;
             case "button":
                 int which = words[1].equals("positive") ? DialogInterface.BUTTON_POSITIVE
@@ -184,6 +185,18 @@ public class AppRunner {
             throw new IllegalArgumentException("no view " + idName);
         }
         return view;
+    }
+
+    /** The clickable views inside a view, in layout order. */
+    private static List<View> clickablesIn(View view, List<View> found) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            if (child.isClickable()) {
+                found.add(child);
+            }
+            clickablesIn(child, found);
+        }
+        return found;
     }
 
     private void open(Intent intent) throws RuntimeException {
