@@ -4,6 +4,8 @@ import android.content.Context;
 import android.support.multidex.MultiDexApplication;
 import android.util.Log;
 
+import com.dalritra.sdk.upay_inland.base.upaytopcore.UPayGameSDK;
+
 /**
  * 应用程序启动时首先执行这个类。
  * 
@@ -13,12 +15,14 @@ public class BilinUnityApplication extends MultiDexApplication {
     private static final String TAG = "BilinUnityApplication";
 
     /**
-     * Log only; any startup work belongs after super.onCreate().
+     * Starts the UPay SDK the way UPayGameApplication does; any startup work belongs after
+     * super.onCreate().
      */
     @Override
     public void onCreate() {
         super.onCreate();
         Log.i(TAG,"BilinUnityApplication创建了");
+        UPayGameSDK.getInstance().initApplication(this.getApplicationContext(), false);
     }
     
     /**

@@ -411,6 +411,7 @@ public abstract class AddextraInterface implements UPayGameProxy {
 			break;
 		case ACTION_SWITCH:
 			action.setSwitch();
+			break;
 		case ACTION_EXTEND:
 			// A null data value skips the extend callback.
 			if(data != null) {

@@ -61,9 +61,7 @@ public class LogHelper {
 			deleteLog(appPath);
 			File file = new File(appPath, logName);
 			if (!file.exists()) {
-				// mkdir makes only the last level, so the day folder is created only when Log
-				// already exists.
-				file.mkdir();
+				file.mkdirs();
 			}
 			SimpleDateFormat sDateFormat = new SimpleDateFormat(
 					"MM-dd HH:mm:ss", Locale.getDefault());
@@ -76,7 +74,7 @@ public class LogHelper {
 					+ File.separator + logStartTime + ".txt";
 			out = new BufferedWriter(new FileWriter(outFile, true));
 			out.write(LOG_TAG + sDateFormat.format(date) + "========>" + outData
-					+ File.separator);
+					+ "\n");
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
