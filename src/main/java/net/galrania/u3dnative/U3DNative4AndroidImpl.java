@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.DownloadListener;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -345,6 +346,7 @@ public class U3DNative4AndroidImpl {
 			UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					((ViewGroup) webView.getParent()).removeView(webView);
 					webView.destroy();
 				}
 			});
