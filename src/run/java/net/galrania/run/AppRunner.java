@@ -10,25 +10,41 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
@@ -62,6 +78,7 @@ public class AppRunner {
     private Activity permissionAsker;
     private Activity waitingForResult;
     private Intent externalIntent;
+    private final Map<WebView, String> pages = new WeakHashMap<>();
 
     public static void main(String[] args) {
         System.setProperty("app.script", args[0]);
@@ -101,6 +118,10 @@ public class AppRunner {
     public static AppRunner launch() {
         ShadowLog.stream = System.out;
         AppRunner runner = new AppRunner();
+        // what a device has and Robolectric leaves blank: an ANDROID_ID and the app's signing certificate
+        Settings.Secure.putString(runner.app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f6c2a9e81d04b57");
+        shadowOf(runner.app.getPackageManager()).getInternalMutablePackageInfo(runner.app.getPackageName()).signatures =
+                new Signature[] {new Signature("30820122300d06092a864886f70d01010105000382010f003082010a0282010100c3a1")};
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(runner.app.getPackageName());
         ResolveInfo launcher = runner.app.getPackageManager().resolveActivity(main, 0);
         runner.open(main.setClassName(runner.app.getPackageName(), launcher.activityInfo.name));
@@ -134,6 +155,9 @@ public class AppRunner {
                 int which = words[1].equals("positive") ? DialogInterface.BUTTON_POSITIVE
                         : words[1].equals("negative") ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_NEUTRAL;
                 ((AlertDialog) topDialog()).getButton(which).performClick();
+                break;
+            case "tap":
+                tap();
                 break;
             case "back":
                 back();
@@ -217,6 +241,9 @@ public class AppRunner {
     public void settle() {
         for (int round = 0; round < 50; round++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (top() != null) {
+                loadPages(top().getWindow().getDecorView());
+            }
             report();
             boolean changed = false;
             Intent next;
@@ -247,6 +274,25 @@ public class AppRunner {
             }
             if (!changed) {
                 return;
+            }
+        }
+    }
+
+    /** Robolectric's web view loads nothing: the page a web view is told to load is fetched here and enters its history. */
+    private void loadPages(View view) {
+        if (view instanceof WebView) {
+            String url = shadowOf((WebView) view).getLastLoadedUrl();
+            if (url != null && url.startsWith("http") && !url.equals(pages.put((WebView) view, url))) {
+                shadowOf((WebView) view).pushEntryToHistory(url);
+                try (InputStream in = new URL(url).openStream()) {
+                    in.readAllBytes();
+                } catch (IOException e) {
+                    System.out.println("web view failed to load " + url + ": " + e);
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                loadPages(((ViewGroup) view).getChildAt(i));
             }
         }
     }
@@ -301,6 +347,34 @@ public class AppRunner {
         }
     }
 
+    /** Robolectric renders no web page and no video: a shown web view is painted white with its URL, a video surface black. */
+    private static void paintUnrendered(View view, Canvas canvas) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof WebView || view instanceof SurfaceView) {
+            // Robolectric measures a web view but gives it no frame: it stands where its margins put it
+            int[] at = new int[2];
+            ((View) view.getParent()).getLocationInWindow(at);
+            ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            int left = at[0] + margins.leftMargin;
+            int top = at[1] + margins.topMargin;
+            Paint paint = new Paint();
+            paint.setColor(view instanceof WebView ? Color.WHITE : Color.BLACK);
+            canvas.save();
+            canvas.clipRect(left, top, left + view.getMeasuredWidth(), top + view.getMeasuredHeight());
+            canvas.drawPaint(paint);
+            paint.setColor(Color.GRAY);
+            paint.setTextSize(12);
+            canvas.drawText(view instanceof WebView ? String.valueOf(((WebView) view).getUrl()).replaceFirst("^\\w+://[^/]*", "") : "video", left + 6, top + 16, paint);
+            canvas.restore();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                paintUnrendered(((ViewGroup) view).getChildAt(i), canvas);
+            }
+        }
+    }
+
     private void answerPermission(String permission, boolean grant) {
         if (permissionPrompt == null) {
             throw new IllegalStateException("no permission prompt is pending");
@@ -325,16 +399,46 @@ public class AppRunner {
         shadowOf(permissionAsker).receiveResult(prompt, Activity.RESULT_OK, answer);
     }
 
+    /** A method's typed arguments from a JSON array; "${setting}" in a text is that setting's value. */
+    private static Object[] arguments(Method method, String json) throws Exception {
+        JSONArray values = new JSONArray(json);
+        Object[] args = new Object[method.getParameterCount()];
+        for (int i = 0; i < args.length; i++) {
+            Class<?> type = method.getParameterTypes()[i];
+            Object value = values.get(i);
+            if (value instanceof String) {
+                Matcher m = Pattern.compile("\\$\\{([\\w.]+)\\}").matcher((String) value);
+                StringBuffer text = new StringBuffer();
+                while (m.find()) {
+                    m.appendReplacement(text, Matcher.quoteReplacement(System.getProperty(m.group(1), "")));
+                }
+                value = m.appendTail(text).toString();
+            }
+            args[i] = type == int.class ? values.getInt(i) : type == boolean.class ? values.getBoolean(i) : value;
+        }
+        return args;
+    }
+
     private String call(String target, String json) throws Exception {
         int dot = target.lastIndexOf('.');
         Class<?> type = Class.forName(target.substring(0, dot));
         for (Method method : type.getMethods()) {
             if (method.getName().equals(target.substring(dot + 1))) {
-                Object result = method.getParameterCount() == 0 ? method.invoke(null) : method.invoke(null, json);
+                Object result = method.getParameterCount() == 0 ? method.invoke(null)
+                        : json.startsWith("[") ? method.invoke(null, arguments(method, json)) : method.invoke(null, json);
                 return String.valueOf(result);
             }
         }
         throw new IllegalArgumentException("no method " + target);
+    }
+
+    /** A finger put down and lifted at the middle of the top activity's window. */
+    private void tap() {
+        View decor = top().getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        float x = decor.getWidth() / 2f, y = decor.getHeight() / 2f;
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private void back() {
@@ -392,6 +496,7 @@ public class AppRunner {
         view.layout(0, 0, width, height);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
+        paintUnrendered(view, new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.LocalServers;
+
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
@@ -51,8 +53,8 @@ public class StartActivityTest {
     @Test
     public void theGameStartsWithTheServersAnswering() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        int logged = LocalServers.start().account.requestsTo("logevent.json").size();
         AppRunner app = AppRunner.launch();
-        int logged = app.servers.account.requestsTo("logevent.json").size();
         app.waitUntil(() -> app.servers.account.requestsTo("logevent.json").size() > logged);
         assertTrue(app.servers.account.requestsTo("querytime.json").size() > 0);
         assertTrue(app.servers.account.requestsTo("querylastevent.json").size() > 0);
