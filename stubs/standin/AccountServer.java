@@ -32,12 +32,94 @@ public final class AccountServer {
     private final Map<String, Function<Map<String, String>, JsonObject>> endpoints = new HashMap<>();
     /** Events by target id and event key, oldest first. */
     private final Map<String, List<JsonObject>> events = new HashMap<>();
+    /**
+     * The users, each under every key it is found by: "unid:", "account:" (account id), "device:"
+     * (a guest's device id). A user is {unid, location, accountid, email, pwd}.
+     */
+    private final Map<String, JsonObject> users = new HashMap<>();
+    private int lastUnid = 10000;
 
     AccountServer() {
         endpoints.put("appinfo.json", form -> ok(appInfo));
         endpoints.put("querytime.json", form -> ok(new JsonPrimitive(System.currentTimeMillis())));
         endpoints.put("logevent.json", this::logEvent);
         endpoints.put("querylastevent.json", this::queryLastEvent);
+        accountEndpoints();
+    }
+
+    /** Sign-up, sign-in, guests, passwords and binding a guest to an account. */
+    private void accountEndpoints() {
+        endpoints.put("signup.json", form -> {
+            if (users.containsKey("account:" + form.get("accountid"))) {
+                return error(1005, "CODE_ACCOUNT_EXIST");
+            }
+            JsonObject user = newUser();
+            setAccount(user, form);
+            return ok(reply(user));
+        });
+        endpoints.put("signin.json", form -> {
+            JsonObject user = users.get("account:" + form.get("accountid"));
+            return user == null ? error(1003, "CODE_ACCOUNT_NOT_EXIST")
+                    : !user.get("pwd").getAsString().equals(form.get("pwd")) ? error(1004, "CODE_PASSWORD_ERROR") : ok(reply(user));
+        });
+        endpoints.put("anonymity.json", form -> {
+            JsonObject user = users.get("device:" + form.get("deviceid"));
+            if (user == null) {
+                user = newUser();
+                users.put("device:" + form.get("deviceid"), user);
+            }
+            return ok(reply(user));
+        });
+        endpoints.put("editpwd.json", form -> {
+            JsonObject user = users.get("account:" + form.get("accountid"));
+            if (user == null || !user.get("pwd").getAsString().equals(form.get("opwd"))) {
+                return user == null ? error(1003, "CODE_ACCOUNT_NOT_EXIST") : error(1004, "CODE_PASSWORD_ERROR");
+            }
+            user.addProperty("pwd", form.get("npwd"));
+            return ok(reply(user));
+        });
+        // a reset mail goes to the account's email when it is the one given
+        endpoints.put("forgetpwd.json", form -> {
+            JsonObject user = users.get("account:" + form.get("accountid"));
+            return user == null ? error(1003, "CODE_ACCOUNT_NOT_EXIST")
+                    : !user.has("email") || !user.get("email").getAsString().equalsIgnoreCase(form.get("email"))
+                            ? error(1006, "CODE_EMAIL_ERROR") : ok(new JsonObject());
+        });
+        endpoints.put("bindingaccount.json", form -> {
+            JsonObject user = users.get("device:" + form.get("deviceid"));
+            if (user == null || user.has("accountid")) {
+                return user == null ? error(1003, "CODE_ACCOUNT_NOT_EXIST") : error(1007, "CODE_ALREADY_BOUND");
+            }
+            if (users.containsKey("account:" + form.get("accountid"))) {
+                return error(1005, "CODE_ACCOUNT_EXIST");
+            }
+            setAccount(user, form);
+            return ok(reply(user));
+        });
+    }
+
+    private JsonObject newUser() {
+        JsonObject user = new JsonObject();
+        user.addProperty("unid", String.valueOf(++lastUnid));
+        user.addProperty("location", "CN");
+        users.put("unid:" + lastUnid, user);
+        return user;
+    }
+
+    private void setAccount(JsonObject user, Map<String, String> form) {
+        user.addProperty("accountid", form.get("accountid"));
+        user.addProperty("pwd", form.get("pwd"));
+        if (form.get("email") != null) {
+            user.addProperty("email", form.get("email"));
+        }
+        users.put("account:" + form.get("accountid"), user);
+    }
+
+    /** A user as the login replies give it: without the password. */
+    private static JsonObject reply(JsonObject user) {
+        JsonObject data = user.deepCopy();
+        data.remove("pwd");
+        return data;
     }
 
     synchronized JsonObject handle(String endpoint, Map<String, String> form) {

@@ -4,8 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 
+import com.facebook.GraphRequest;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.util.concurrent.Executor;
@@ -229,13 +234,148 @@ public class AppUtils {
 
 	// ---- login: the sign-in dialog and the account store ----
 
+	/** Where the open login dialog reports: startLogin's callback. */
+	static LoginCallback loginCallback;
+	/** The sign-in buttons the login dialog shows. */
+	static boolean facebookEnabled;
+	static boolean googleEnabled;
+	static boolean guestEnabled;
+	private static boolean dsLayout;
+	private static boolean autoLogin;
+
+	/**
+	 * Opens the login dialog on the activity, with the Facebook, Google and guest buttons as
+	 * enabled. The login data reaches the callback as one JSON object, "{}" on failure.
+	 */
 	public static void startLogin(Activity activity, boolean facebook, boolean google, boolean guest,
-			LoginJsonCallback callback) {
-		logger.warn("startLogin: login is not available");
-		callback.callback(false, "{}");
+			final LoginJsonCallback callback) {
+		currentActivity = activity;
+		facebookEnabled = facebook;
+		googleEnabled = google;
+		guestEnabled = guest;
+		autoLogin = true;
+		loginCallback = new LoginCallback() {
+			@Override
+			public void callback(boolean success, Bundle data) {
+				JsonObject json = new JsonObject();
+				if (data != null) {
+					for (String key : data.keySet()) {
+						json.addProperty(key, data.getString(key));
+					}
+				}
+				callback.callback(success, json.toString());
+			}
+		};
+		new SdkDialog(activity).show();
+	}
+
+	/** Whether the dialogs use the dssdk_ layouts. */
+	static boolean useDsLayout() {
+		return dsLayout;
+	}
+
+	static boolean d() {
+		return useDsLayout();
+	}
+
+	/** Whether the login dialog may log in again by itself: once for each startLogin. */
+	static boolean isAutoLogin() {
+		return autoLogin;
+	}
+
+	static void onAutoLoginStarted() {
+		autoLogin = false;
+	}
+
+	static String getSetting(String key, String def) {
+		return readPreference(appContext, key, def);
+	}
+
+	static void setSetting(String key, String value) {
+		savePreference(appContext, key, value);
+	}
+
+	static void putSetting(String key, String value) {
+		setSetting(key, value);
+	}
+
+	static String getPreference(String key, String def) {
+		return getSetting(key, def);
+	}
+
+	/** The logged-in user's id on the account server. */
+	static String getUnid() {
+		return getSetting("unid", null);
+	}
+
+	static void saveUnid(String unid) {
+		setSetting("unid", unid);
+	}
+
+	static void saveLocation(String location) {
+		setSetting("location", location);
+	}
+
+	static String getPlatformKey() {
+		return getDeviceId();
+	}
+
+	/** The text of a server codeValue: the string resource of that name, else the value itself. */
+	static String getCodeMessage(String codeValue) {
+		int id = appContext.getResources().getIdentifier(codeValue, "string", appContext.getPackageName());
+		return id == 0 ? codeValue : appContext.getString(id);
+	}
+
+	static String getErrorMessage(String codeValue) {
+		return getCodeMessage(codeValue);
+	}
+
+	static String translateError(String codeValue) {
+		return getCodeMessage(codeValue);
 	}
 
 	// ---- Facebook and Google sign-in and account binding ----
+
+	/** The Facebook calls, or null when Facebook is not set up. */
+	static FacebookCalls getFacebookCalls() {
+		return null;
+	}
+
+	/** The Google calls, or null when Google is not set up. */
+	static GoogleCalls getGoogleCalls() {
+		return null;
+	}
+
+	/** Saves the Facebook friend list and uploads it. */
+	static GraphRequest.GraphJSONArrayCallback getFriendsCallback() {
+		return new FriendsGraphCallback();
+	}
+
+	static void saveData(String key, String value) {
+		setSetting(key, value);
+	}
+
+	/** Keeps the Google account. */
+	static void b(String key, String value) {
+		setSetting(key, value);
+	}
+
+	/** The achievement updates waiting for Play Games: {log_id, type, achievementId, val}. */
+	static JsonArray t() {
+		JsonElement queue = JsonParser.parseString(getSetting("GOOGLE_ACHIEVEMENT_QUEUE", "[]"));
+		return queue.isJsonArray() ? queue.getAsJsonArray() : new JsonArray();
+	}
+
+	/** Takes the achievement update of that log id off the queue. */
+	static synchronized void e(String logId) {
+		JsonArray left = new JsonArray();
+		for (JsonElement op : t()) {
+			if (!logId.equals(op.getAsJsonObject().get("log_id").getAsString())) {
+				left.add(op);
+			}
+		}
+		setSetting("GOOGLE_ACHIEVEMENT_QUEUE", left.toString());
+	}
 
 	public static void connectSocialFacebook(Activity activity, ArgCallback<Boolean> callback) {
 		logger.warn("connectSocialFacebook: Facebook is not available");

@@ -139,13 +139,12 @@ class ChangePasswordPage extends BasePage {
                                 getLoadingDialog().cancel();
                             }
 
-                            // saveAccount is called before the response code is checked, so it
-                            // runs on failures too.
+                            // saveAccount keeps the new password only when the server took it.
                             saveAccount(accountId, newPassword, response);
 
-                            // A response without "code" is treated as a network failure; code 1000
-                            // is success and moves to the account page.
-                            if (!response.has("code")) {
+                            // No response, or one without "code", is treated as a network failure;
+                            // code 1000 is success and moves to the account page.
+                            if (response == null || !response.has("code")) {
                                 Toast.makeText(getContentView().getContext(), R.string.network_fail,
                                         Toast.LENGTH_LONG).show();
                             } else if (response.has("code") && response.get("code").getAsInt() == 1000) {

@@ -1,0 +1,32 @@
+package com.google.android.gms.games.achievement;
+
+/**
+ * Stand-in for Play Games services' achievement.
+ */
+public interface Achievement {
+    String getAchievementId();
+
+    String getName();
+
+    String getDescription();
+
+    long getLastUpdatedTimestamp();
+
+    int getState();
+
+    String getRevealedImageUrl();
+
+    String getUnlockedImageUrl();
+
+    long getXpValue();
+
+    int getType();
+
+    int getCurrentSteps();
+
+    int getTotalSteps();
+
+    String getFormattedCurrentSteps();
+
+    String getFormattedTotalSteps();
+}

@@ -1,0 +1,10 @@
+package com.google.android.gms.plus.model.people;
+
+/**
+ * Stand-in for Google+ person.
+ */
+public interface Person {
+    String getId();
+
+    String getDisplayName();
+}
