@@ -34,10 +34,13 @@ public final class AccountServer {
     private final Map<String, List<JsonObject>> events = new HashMap<>();
     /**
      * The users, each under every key it is found by: "unid:", "account:" (account id), "device:"
-     * (a guest's device id). A user is {unid, location, accountid, email, pwd}.
+     * (a guest's device id), "third:<type>:" (a Facebook or Google id). A user is {unid,
+     * location, accountid, email, pwd}.
      */
     private final Map<String, JsonObject> users = new HashMap<>();
     private int lastUnid = 10000;
+    /** The friend lists uploaded, by the uploader's third-party id. */
+    public final Map<String, String> friends = new HashMap<>();
 
     AccountServer() {
         endpoints.put("appinfo.json", form -> ok(appInfo));
@@ -45,6 +48,55 @@ public final class AccountServer {
         endpoints.put("logevent.json", this::logEvent);
         endpoints.put("querylastevent.json", this::queryLastEvent);
         accountEndpoints();
+        thirdPartyEndpoints();
+    }
+
+    /** Facebook and Google sign-in, binding them to a user, and friend lists. */
+    private void thirdPartyEndpoints() {
+        endpoints.put("fbsignin.json", form -> ok(reply(thirdPartyUser("1", form.get("fbid")))));
+        endpoints.put("gplussignin.json", form -> ok(reply(thirdPartyUser("4", form.get("gplusid")))));
+        // an id bound to another user moves only by force; status tells whether it is bound now
+        endpoints.put("bindthirdparty.json", form -> {
+            JsonObject user = users.get("unid:" + form.get("unid"));
+            if (user == null) {
+                return error(1003, "CODE_ACCOUNT_NOT_EXIST");
+            }
+            String key = "third:" + form.get("third_type") + ":" + form.get("third_id");
+            JsonObject status = new JsonObject();
+            boolean free = !users.containsKey(key) || users.get(key) == user;
+            status.addProperty("status", free || "true".equals(form.get("force")));
+            if (status.get("status").getAsBoolean()) {
+                unbind(user, form.get("third_type"));
+                users.put(key, user);
+            }
+            return ok(status);
+        });
+        endpoints.put("unbindthirdparty.json", form -> {
+            JsonObject user = users.get("unid:" + form.get("unid"));
+            if (user == null) {
+                return error(1003, "CODE_ACCOUNT_NOT_EXIST");
+            }
+            unbind(user, form.get("third_type"));
+            return ok(new JsonObject());
+        });
+        endpoints.put("uploadfriends.json", form -> {
+            friends.put(form.get("me"), form.get("friend_data"));
+            return ok(new JsonObject());
+        });
+    }
+
+    /** The user of a Facebook or Google id, a new one the first time. */
+    private JsonObject thirdPartyUser(String type, String id) {
+        JsonObject user = users.get("third:" + type + ":" + id);
+        if (user == null) {
+            user = newUser();
+            users.put("third:" + type + ":" + id, user);
+        }
+        return user;
+    }
+
+    private void unbind(JsonObject user, String type) {
+        users.entrySet().removeIf(e -> e.getKey().startsWith("third:" + type + ":") && e.getValue() == user);
     }
 
     /** Sign-up, sign-in, guests, passwords and binding a guest to an account. */

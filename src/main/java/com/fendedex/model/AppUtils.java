@@ -6,17 +6,23 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.login.LoginManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.json.JSONObject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -66,6 +72,8 @@ public class AppUtils {
 		appContext = activity.getApplicationContext();
 		getExecutor();
 		StaticUtils.init(activity);
+		facebookCalls = new FacebookCalls(appContext);
+		googleCalls = new GoogleCalls(activity);
 		if (clock == null) {
 			clock = new AppUtils$6$1();
 			clock.setDaemon(true);
@@ -154,6 +162,11 @@ public class AppUtils {
 	}
 
 	public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+		if (requestCode >= 9001 && requestCode <= 9004 && googleCalls != null) {
+			googleCalls.handleActivityResult(requestCode, resultCode, data);
+		} else if (facebookCalls != null) {
+			facebookCalls.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	// ---- storage: one preference store ----
@@ -336,19 +349,109 @@ public class AppUtils {
 
 	// ---- Facebook and Google sign-in and account binding ----
 
+	private static FacebookCalls facebookCalls;
+	static GoogleCalls googleCalls;
+	/** The game's callback of connectSocialFacebook. */
+	static ArgCallback<Boolean> resultCallback;
+
 	/** The Facebook calls, or null when Facebook is not set up. */
 	static FacebookCalls getFacebookCalls() {
-		return null;
+		return facebookCalls;
 	}
 
 	/** The Google calls, or null when Google is not set up. */
 	static GoogleCalls getGoogleCalls() {
-		return null;
+		return googleCalls;
+	}
+
+	/**
+	 * Binds the user's Facebook account to the logged-in user: a Facebook login, the profile,
+	 * then bindthirdparty.json (FacebookMeCallback); an id bound to another user asks first.
+	 */
+	public static void connectSocialFacebook(Activity activity, final ArgCallback<Boolean> callback) {
+		currentActivity = activity;
+		resultCallback = callback;
+		facebookCalls.login(activity, Arrays.asList("email", "public_profile", "user_friends"), new FacebookCalls.LoginCallback() {
+			@Override
+			public void onSuccess(Object loginResult) {
+				facebookCalls.loadMe(new FacebookMeCallback());
+			}
+
+			@Override
+			public void onCancel() {
+				callback.callback(false);
+			}
+
+			@Override
+			public void onError(FacebookException error) {
+				logger.warn("facebook login", error);
+				callback.callback(false);
+			}
+		});
+	}
+
+	/** Binds the Facebook user (id, name) to the logged-in user, by force or not; null fails. */
+	static void handleFacebookUser(boolean force, JSONObject user) {
+		getExecutor().execute(new FacebookLoginRunnable(user, force));
+	}
+
+	/** The name of the Facebook user connected, or null. */
+	public static void loadConnectSocialFacebookName(final ArgCallback<String> callback) {
+		facebookCalls.loadMe(new GraphRequest.GraphJSONObjectCallback() {
+			@Override
+			public void onCompleted(JSONObject user, GraphResponse response) {
+				callback.callback(user == null ? null : user.optString("name", null));
+			}
+		});
+	}
+
+	/** Unbinds the Facebook account from the logged-in user and logs out of Facebook. */
+	public static void disconnectSocialFacebook(final VoidCallback callback) {
+		getExecutor().execute(new Runnable() {
+			@Override
+			public void run() {
+				logger.info("facebook unbind:{}", AccountServerApi.unbindThirdParty(getUnid(), LoginPlatform.FACEBOOK.getCode()));
+				LoginManager.getInstance().logOut();
+				callback.callback();
+			}
+		});
+	}
+
+	/**
+	 * A Google login without the login dialog: the account signed in goes to gplussignin.json and
+	 * the result to loginCallback; showToast tells the failures on the activity.
+	 */
+	static class GoogleLoginHandler implements GoogleCalls.GoogleAccountCallback, GoogleCalls.FriendsCallback {
+		final Activity activity;
+		final boolean showToast;
+
+		GoogleLoginHandler(Activity activity, boolean showToast) {
+			this.activity = activity;
+			this.showToast = showToast;
+		}
+
+		@Override
+		public void postGoogleAccount(GoogleCalls.GoogleAccount account) {
+			if (account == null) {
+				activity.runOnUiThread(new LoginCallbackRunnable(loginCallback, false, new Bundle()));
+			} else {
+				getExecutor().execute(new AppUtils$GoogleLoginHandler$3(this, account));
+			}
+		}
+
+		@Override
+		public void postFriends(List<GoogleCalls.GoogleAccount> friends) {
+			getExecutor().execute(new AppUtils$GoogleLoginHandler$1(friends));
+		}
 	}
 
 	/** Saves the Facebook friend list and uploads it. */
 	static GraphRequest.GraphJSONArrayCallback getFriendsCallback() {
 		return new FriendsGraphCallback();
+	}
+
+	static void saveString(String key, String value) {
+		setSetting(key, value);
 	}
 
 	static void saveData(String key, String value) {
@@ -377,18 +480,6 @@ public class AppUtils {
 		setSetting("GOOGLE_ACHIEVEMENT_QUEUE", left.toString());
 	}
 
-	public static void connectSocialFacebook(Activity activity, ArgCallback<Boolean> callback) {
-		logger.warn("connectSocialFacebook: Facebook is not available");
-		callback.callback(false);
-	}
-
-	public static void loadConnectSocialFacebookName(ArgCallback<String> callback) {
-		callback.callback(null);
-	}
-
-	public static void disconnectSocialFacebook(VoidCallback callback) {
-		callback.callback();
-	}
 
 	// ---- Facebook share, app invites and likes ----
 

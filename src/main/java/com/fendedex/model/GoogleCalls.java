@@ -148,12 +148,11 @@ class GoogleCalls implements GoogleApiClient.ConnectionCallbacks, GoogleApiClien
 	}
 
 	/**
-	 * The callback always gets true at once, before either asynchronous sign-out finishes. The
-	 * sign-in API call is made on the games client, not on signInClient.
+	 * The callback always gets true at once, before either asynchronous sign-out finishes.
 	 */
 	public final void signOut(final ArgCallback<Boolean> callback) {
 		if (signInClient != null) {
-			Auth.GoogleSignInApi.signOut(client).setResultCallback(new ResultCallback<Status>() {
+			Auth.GoogleSignInApi.signOut(signInClient).setResultCallback(new ResultCallback<Status>() {
 				public final void onResult(Status status) {
 					log.info("google signout");
 				};

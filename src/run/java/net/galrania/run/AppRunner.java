@@ -62,6 +62,8 @@ public class AppRunner {
     private Activity permissionAsker;
     private Activity waitingForResult;
     private Intent externalIntent;
+    /** The in-app activities started, with the activity that started them and the intent. */
+    private final java.util.Map<Activity, Object[]> requests = new java.util.HashMap<>();
 
     public static void main(String[] args) {
         System.setProperty("app.script", args[0]);
@@ -229,7 +231,9 @@ public class AppRunner {
                     System.out.println("permission prompt: " + String.join(", ",
                             next.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)));
                 } else if (target != null && app.getPackageName().equals(target.activityInfo.packageName)) {
+                    Activity caller = top();
                     open(new Intent(next).setClassName(app.getPackageName(), target.activityInfo.name));
+                    requests.put(top(), new Object[] { caller, next });
                 } else {
                     System.out.println("activity started: " + next);
                     externalIntent = next;
@@ -241,6 +245,15 @@ public class AppRunner {
                 ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
                 done.pause().stop().destroy();
                 System.out.println("activity finished: " + done.get().getClass().getName());
+                Object[] request = requests.remove(done.get());
+                if (request != null && request[0] == (stack.isEmpty() ? null : top())) {
+                    // as Android does, the result goes back to an activity that asked for one
+                    try {
+                        shadowOf((Activity) request[0]).receiveResult((Intent) request[1],
+                                shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                    } catch (RuntimeException startedWithoutRequestCode) {
+                    }
+                }
                 if (!stack.isEmpty()) {
                     stack.get(stack.size() - 1).restart().resume();
                 }
@@ -330,8 +343,26 @@ public class AppRunner {
         Class<?> type = Class.forName(target.substring(0, dot));
         for (Method method : type.getMethods()) {
             if (method.getName().equals(target.substring(dot + 1))) {
-                Object result = method.getParameterCount() == 0 ? method.invoke(null) : method.invoke(null, json);
-                return String.valueOf(result);
+                Class<?>[] types = method.getParameterTypes();
+                if (types.length == 0 || types.length == 1 && types[0] == String.class) {
+                    return String.valueOf(types.length == 0 ? method.invoke(null) : method.invoke(null, json));
+                }
+                // any other method: an Activity gets the top one, a callback prints what it gets,
+                // and the other parameters take the values of the JSON array in order
+                org.json.JSONArray values = new org.json.JSONArray(json);
+                Object[] args = new Object[types.length];
+                for (int i = 0, v = 0; i < types.length; i++) {
+                    Class<?> param = types[i];
+                    args[i] = Activity.class.isAssignableFrom(param) ? top() : !param.isInterface() ? values.get(v++)
+                            : java.lang.reflect.Proxy.newProxyInstance(param.getClassLoader(), new Class<?>[] { param }, (proxy, m, a) -> {
+                                if (m.getDeclaringClass() == Object.class) {
+                                    return m.getName().equals("equals") ? proxy == a[0] : m.getName().equals("hashCode") ? 0 : param.getName();
+                                }
+                                System.out.println("callback " + param.getSimpleName() + "." + m.getName() + " " + java.util.Arrays.toString(a));
+                                return null;
+                            });
+                }
+                return String.valueOf(method.invoke(null, args));
             }
         }
         throw new IllegalArgumentException("no method " + target);
