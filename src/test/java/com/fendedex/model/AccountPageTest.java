@@ -5,8 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.view.View;
+
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 
 import com.unity3d.player.UnityPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import net.galrania.run.AppRunner;
 
@@ -94,5 +101,38 @@ public class AccountPageTest {
         String unid = guest.replaceAll(".*\"unid\":\"(\\d+)\".*", "$1");
         assertTrue(bound.contains("\"unid\":\"" + unid + "\""));
         assertEquals(1, app.servers.account.requestsTo("bindingaccount.json").stream().filter(r -> r.contains("accountid=eve_01")).count());
+    }
+
+    @Test
+    public void facebookLoginReportsTheUserAndUploadsTheFriendsAndNoUserCancels() throws Exception {
+        LoginManager.setUser(null);
+        app.step(START_LOGIN);
+        int before = UnityPlayer.messages.size();
+        app.step("click fb_login");
+        app.waitFor(300);
+        assertEquals(before, UnityPlayer.messages.size());
+        assertTrue(app.topDialog() instanceof SdkDialog);
+
+        LoginManager.setUser("{\"id\":\"fb501\",\"name\":\"Ivy\",\"token\":\"t501\",\"friends\":[{\"id\":\"fb502\",\"name\":\"Jo\"}]}");
+        app.step("click fb_login");
+        String result = loginResult(app, before);
+        assertTrue(result, result.contains("\"success\":true"));
+        assertTrue(app.servers.account.requestsTo("fbsignin.json").stream().anyMatch(r -> r.contains("fbid=fb501") && r.contains("token=t501")));
+        app.waitUntil(() -> app.servers.account.friends.containsKey("fb501"));
+        assertTrue(app.servers.account.friends.get("fb501").contains("\"name\":\"Jo\""));
+    }
+
+    @Test
+    public void aDialogWithGoogleEnabledLogsInThroughGoogle() throws Exception {
+        GoogleSignInApi.setUser("{\"id\":\"g601\",\"displayName\":\"Kim\",\"email\":\"kim@mail.com\"}");
+        List<String> results = new ArrayList<>();
+        AppUtils.startLogin(app.top(), false, true, false, (success, json) -> results.add(success + " " + json));
+        app.settle();
+        assertEquals(View.GONE, app.findView("fb_login").getVisibility());
+        app.step("click gplus_login");
+        app.waitUntil(() -> !results.isEmpty());
+        assertTrue(results.get(0), results.get(0).startsWith("true {\"unid\":"));
+        assertTrue(app.servers.account.requestsTo("gplussignin.json").stream().anyMatch(r -> r.contains("gplusid=g601") && r.contains("email=kim")));
+        assertEquals(null, app.topDialog());
     }
 }
