@@ -55,6 +55,15 @@ public final class AccountServer {
     public final List<JsonObject> installs = Collections.synchronizedList(new ArrayList<JsonObject>());
     /** Events by target id and event key, oldest first. */
     private final Map<String, List<JsonObject>> events = new HashMap<>();
+    /**
+     * The users, each under every key it is found by: "unid:", "account:" (account id), "device:"
+     * (a guest's device id), "third:<type>:" (a Facebook or Google id). A user is {unid,
+     * location, accountid, email, pwd}.
+     */
+    private final Map<String, JsonObject> users = new HashMap<>();
+    private int lastUnid = 10000;
+    /** The friend lists uploaded, by the uploader's third-party id. */
+    public final Map<String, String> friends = new HashMap<>();
 
     AccountServer() {
         endpoints.put("appinfo.json", form -> ok(appInfo));
@@ -66,6 +75,131 @@ public final class AccountServer {
         endpoints.put("queryfreerewardobjs.json", this::queryFreeRewards);
         endpoints.put("dofreerewardclick.json", this::freeRewardClick);
         endpoints.put("dofreerewardget.json", this::freeRewardGet);
+        accountEndpoints();
+        thirdPartyEndpoints();
+    }
+
+    /** Facebook and Google sign-in, binding them to a user, and friend lists. */
+    private void thirdPartyEndpoints() {
+        endpoints.put("fbsignin.json", form -> ok(reply(thirdPartyUser("1", form.get("fbid")))));
+        endpoints.put("gplussignin.json", form -> ok(reply(thirdPartyUser("4", form.get("gplusid")))));
+        // an id bound to another user moves only by force; status tells whether it is bound now
+        endpoints.put("bindthirdparty.json", form -> {
+            JsonObject user = users.get("unid:" + form.get("unid"));
+            if (user == null) {
+                return error(1003, "CODE_ACCOUNT_NOT_EXIST");
+            }
+            String key = "third:" + form.get("third_type") + ":" + form.get("third_id");
+            JsonObject status = new JsonObject();
+            boolean free = !users.containsKey(key) || users.get(key) == user;
+            status.addProperty("status", free || "true".equals(form.get("force")));
+            if (status.get("status").getAsBoolean()) {
+                unbind(user, form.get("third_type"));
+                users.put(key, user);
+            }
+            return ok(status);
+        });
+        endpoints.put("unbindthirdparty.json", form -> {
+            JsonObject user = users.get("unid:" + form.get("unid"));
+            if (user == null) {
+                return error(1003, "CODE_ACCOUNT_NOT_EXIST");
+            }
+            unbind(user, form.get("third_type"));
+            return ok(new JsonObject());
+        });
+        endpoints.put("uploadfriends.json", form -> {
+            friends.put(form.get("me"), form.get("friend_data"));
+            return ok(new JsonObject());
+        });
+    }
+
+    /** The user of a Facebook or Google id, a new one the first time. */
+    private JsonObject thirdPartyUser(String type, String id) {
+        JsonObject user = users.get("third:" + type + ":" + id);
+        if (user == null) {
+            user = newUser();
+            users.put("third:" + type + ":" + id, user);
+        }
+        return user;
+    }
+
+    private void unbind(JsonObject user, String type) {
+        users.entrySet().removeIf(e -> e.getKey().startsWith("third:" + type + ":") && e.getValue() == user);
+    }
+
+    /** Sign-up, sign-in, guests, passwords and binding a guest to an account. */
+    private void accountEndpoints() {
+        endpoints.put("signup.json", form -> {
+            if (users.containsKey("account:" + form.get("accountid"))) {
+                return error(1005, "CODE_ACCOUNT_EXIST");
+            }
+            JsonObject user = newUser();
+            setAccount(user, form);
+            return ok(reply(user));
+        });
+        endpoints.put("signin.json", form -> {
+            JsonObject user = users.get("account:" + form.get("accountid"));
+            return user == null ? error(1003, "CODE_ACCOUNT_NOT_EXIST")
+                    : !user.get("pwd").getAsString().equals(form.get("pwd")) ? error(1004, "CODE_PASSWORD_ERROR") : ok(reply(user));
+        });
+        endpoints.put("anonymity.json", form -> {
+            JsonObject user = users.get("device:" + form.get("deviceid"));
+            if (user == null) {
+                user = newUser();
+                users.put("device:" + form.get("deviceid"), user);
+            }
+            return ok(reply(user));
+        });
+        endpoints.put("editpwd.json", form -> {
+            JsonObject user = users.get("account:" + form.get("accountid"));
+            if (user == null || !user.get("pwd").getAsString().equals(form.get("opwd"))) {
+                return user == null ? error(1003, "CODE_ACCOUNT_NOT_EXIST") : error(1004, "CODE_PASSWORD_ERROR");
+            }
+            user.addProperty("pwd", form.get("npwd"));
+            return ok(reply(user));
+        });
+        // a reset mail goes to the account's email when it is the one given
+        endpoints.put("forgetpwd.json", form -> {
+            JsonObject user = users.get("account:" + form.get("accountid"));
+            return user == null ? error(1003, "CODE_ACCOUNT_NOT_EXIST")
+                    : !user.has("email") || !user.get("email").getAsString().equalsIgnoreCase(form.get("email"))
+                            ? error(1006, "CODE_EMAIL_ERROR") : ok(new JsonObject());
+        });
+        endpoints.put("bindingaccount.json", form -> {
+            JsonObject user = users.get("device:" + form.get("deviceid"));
+            if (user == null || user.has("accountid")) {
+                return user == null ? error(1003, "CODE_ACCOUNT_NOT_EXIST") : error(1007, "CODE_ALREADY_BOUND");
+            }
+            if (users.containsKey("account:" + form.get("accountid"))) {
+                return error(1005, "CODE_ACCOUNT_EXIST");
+            }
+            setAccount(user, form);
+            return ok(reply(user));
+        });
+    }
+
+    private JsonObject newUser() {
+        JsonObject user = new JsonObject();
+        user.addProperty("unid", String.valueOf(++lastUnid));
+        user.addProperty("location", "CN");
+        users.put("unid:" + lastUnid, user);
+        return user;
+    }
+
+    private void setAccount(JsonObject user, Map<String, String> form) {
+        user.addProperty("accountid", form.get("accountid"));
+        user.addProperty("pwd", form.get("pwd"));
+        if (form.get("email") != null) {
+            user.addProperty("email", form.get("email"));
+        }
+        users.put("account:" + form.get("accountid"), user);
+    }
+
+    /** A user as the login replies give it: without the password. */
+    private static JsonObject reply(JsonObject user) {
+        JsonObject data = user.deepCopy();
+        data.remove("pwd");
+        return data;
     }
 
     synchronized JsonObject handle(String endpoint, Map<String, String> form) {

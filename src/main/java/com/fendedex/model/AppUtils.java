@@ -7,17 +7,29 @@ import android.content.SharedPreferences;
 import android.provider.Settings;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import android.os.Bundle;
+
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.login.LoginManager;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.json.JSONObject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -67,6 +79,8 @@ public class AppUtils {
 		appContext = activity.getApplicationContext();
 		getExecutor();
 		StaticUtils.init(activity);
+		facebookCalls = new FacebookCalls(appContext);
+		googleCalls = new GoogleCalls(activity);
 		if (clock == null) {
 			clock = new AppUtils$6$1();
 			clock.setDaemon(true);
@@ -157,6 +171,11 @@ public class AppUtils {
 
 	public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 		AdManager.onActivityResultAds(requestCode, resultCode, data);
+		if (requestCode >= 9001 && requestCode <= 9004 && googleCalls != null) {
+			googleCalls.handleActivityResult(requestCode, resultCode, data);
+		} else if (facebookCalls != null) {
+			facebookCalls.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	// ---- storage: one preference store ----
@@ -237,26 +256,239 @@ public class AppUtils {
 
 	// ---- login: the sign-in dialog and the account store ----
 
+	/** Where the open login dialog reports: startLogin's callback. */
+	static LoginCallback loginCallback;
+	/** The sign-in buttons the login dialog shows. */
+	static boolean facebookEnabled;
+	static boolean googleEnabled;
+	static boolean guestEnabled;
+	private static boolean dsLayout;
+	private static boolean autoLogin;
+
+	/**
+	 * Opens the login dialog on the activity, with the Facebook, Google and guest buttons as
+	 * enabled. The login data reaches the callback as one JSON object, "{}" on failure.
+	 */
 	public static void startLogin(Activity activity, boolean facebook, boolean google, boolean guest,
-			LoginJsonCallback callback) {
-		logger.warn("startLogin: login is not available");
-		callback.callback(false, "{}");
+			final LoginJsonCallback callback) {
+		currentActivity = activity;
+		facebookEnabled = facebook;
+		googleEnabled = google;
+		guestEnabled = guest;
+		autoLogin = true;
+		loginCallback = new LoginCallback() {
+			@Override
+			public void callback(boolean success, Bundle data) {
+				JsonObject json = new JsonObject();
+				if (data != null) {
+					for (String key : data.keySet()) {
+						json.addProperty(key, data.getString(key));
+					}
+				}
+				callback.callback(success, json.toString());
+			}
+		};
+		new SdkDialog(activity).show();
+	}
+
+	/** Whether the dialogs use the dssdk_ layouts. */
+	static boolean useDsLayout() {
+		return dsLayout;
+	}
+
+	static boolean d() {
+		return useDsLayout();
+	}
+
+	/** Whether the login dialog may log in again by itself: once for each startLogin. */
+	static boolean isAutoLogin() {
+		return autoLogin;
+	}
+
+	static void onAutoLoginStarted() {
+		autoLogin = false;
+	}
+
+	static String getSetting(String key, String def) {
+		return readPreference(appContext, key, def);
+	}
+
+	static void setSetting(String key, String value) {
+		savePreference(appContext, key, value);
+	}
+
+	static void putSetting(String key, String value) {
+		setSetting(key, value);
+	}
+
+	static String getPreference(String key, String def) {
+		return getSetting(key, def);
+	}
+
+	/** The logged-in user's id on the account server. */
+	static String getUnid() {
+		return getSetting("unid", null);
+	}
+
+	static void saveUnid(String unid) {
+		setSetting("unid", unid);
+	}
+
+	static void saveLocation(String location) {
+		setSetting("location", location);
+	}
+
+	static String getPlatformKey() {
+		return getDeviceId();
+	}
+
+	/** The text of a server codeValue: the string resource of that name, else the value itself. */
+	static String getCodeMessage(String codeValue) {
+		int id = appContext.getResources().getIdentifier(codeValue, "string", appContext.getPackageName());
+		return id == 0 ? codeValue : appContext.getString(id);
+	}
+
+	static String getErrorMessage(String codeValue) {
+		return getCodeMessage(codeValue);
+	}
+
+	static String translateError(String codeValue) {
+		return getCodeMessage(codeValue);
 	}
 
 	// ---- Facebook and Google sign-in and account binding ----
 
-	public static void connectSocialFacebook(Activity activity, ArgCallback<Boolean> callback) {
-		logger.warn("connectSocialFacebook: Facebook is not available");
-		callback.callback(false);
+	private static FacebookCalls facebookCalls;
+	static GoogleCalls googleCalls;
+	/** The game's callback of connectSocialFacebook. */
+	static ArgCallback<Boolean> resultCallback;
+
+	/** The Facebook calls, or null when Facebook is not set up. */
+	static FacebookCalls getFacebookCalls() {
+		return facebookCalls;
 	}
 
-	public static void loadConnectSocialFacebookName(ArgCallback<String> callback) {
-		callback.callback(null);
+	/** The Google calls, or null when Google is not set up. */
+	static GoogleCalls getGoogleCalls() {
+		return googleCalls;
 	}
 
-	public static void disconnectSocialFacebook(VoidCallback callback) {
-		callback.callback();
+	/**
+	 * Binds the user's Facebook account to the logged-in user: a Facebook login, the profile,
+	 * then bindthirdparty.json (FacebookMeCallback); an id bound to another user asks first.
+	 */
+	public static void connectSocialFacebook(Activity activity, final ArgCallback<Boolean> callback) {
+		currentActivity = activity;
+		resultCallback = callback;
+		facebookCalls.login(activity, Arrays.asList("email", "public_profile", "user_friends"), new FacebookCalls.LoginCallback() {
+			@Override
+			public void onSuccess(Object loginResult) {
+				facebookCalls.loadMe(new FacebookMeCallback());
+			}
+
+			@Override
+			public void onCancel() {
+				callback.callback(false);
+			}
+
+			@Override
+			public void onError(FacebookException error) {
+				logger.warn("facebook login", error);
+				callback.callback(false);
+			}
+		});
 	}
+
+	/** Binds the Facebook user (id, name) to the logged-in user, by force or not; null fails. */
+	static void handleFacebookUser(boolean force, JSONObject user) {
+		getExecutor().execute(new FacebookLoginRunnable(user, force));
+	}
+
+	/** The name of the Facebook user connected, or null. */
+	public static void loadConnectSocialFacebookName(final ArgCallback<String> callback) {
+		facebookCalls.loadMe(new GraphRequest.GraphJSONObjectCallback() {
+			@Override
+			public void onCompleted(JSONObject user, GraphResponse response) {
+				callback.callback(user == null ? null : user.optString("name", null));
+			}
+		});
+	}
+
+	/** Unbinds the Facebook account from the logged-in user and logs out of Facebook. */
+	public static void disconnectSocialFacebook(final VoidCallback callback) {
+		getExecutor().execute(new Runnable() {
+			@Override
+			public void run() {
+				logger.info("facebook unbind:{}", AccountServerApi.unbindThirdParty(getUnid(), LoginPlatform.FACEBOOK.getCode()));
+				LoginManager.getInstance().logOut();
+				callback.callback();
+			}
+		});
+	}
+
+	/**
+	 * A Google login without the login dialog: the account signed in goes to gplussignin.json and
+	 * the result to loginCallback; showToast tells the failures on the activity.
+	 */
+	static class GoogleLoginHandler implements GoogleCalls.GoogleAccountCallback, GoogleCalls.FriendsCallback {
+		final Activity activity;
+		final boolean showToast;
+
+		GoogleLoginHandler(Activity activity, boolean showToast) {
+			this.activity = activity;
+			this.showToast = showToast;
+		}
+
+		@Override
+		public void postGoogleAccount(GoogleCalls.GoogleAccount account) {
+			if (account == null) {
+				activity.runOnUiThread(new LoginCallbackRunnable(loginCallback, false, new Bundle()));
+			} else {
+				getExecutor().execute(new AppUtils$GoogleLoginHandler$3(this, account));
+			}
+		}
+
+		@Override
+		public void postFriends(List<GoogleCalls.GoogleAccount> friends) {
+			getExecutor().execute(new AppUtils$GoogleLoginHandler$1(friends));
+		}
+	}
+
+	/** Saves the Facebook friend list and uploads it. */
+	static GraphRequest.GraphJSONArrayCallback getFriendsCallback() {
+		return new FriendsGraphCallback();
+	}
+
+	static void saveString(String key, String value) {
+		setSetting(key, value);
+	}
+
+	static void saveData(String key, String value) {
+		setSetting(key, value);
+	}
+
+	/** Keeps the Google account. */
+	static void b(String key, String value) {
+		setSetting(key, value);
+	}
+
+	/** The achievement updates waiting for Play Games: {log_id, type, achievementId, val}. */
+	static JsonArray t() {
+		JsonElement queue = JsonParser.parseString(getSetting("GOOGLE_ACHIEVEMENT_QUEUE", "[]"));
+		return queue.isJsonArray() ? queue.getAsJsonArray() : new JsonArray();
+	}
+
+	/** Takes the achievement update of that log id off the queue. */
+	static synchronized void e(String logId) {
+		JsonArray left = new JsonArray();
+		for (JsonElement op : t()) {
+			if (!logId.equals(op.getAsJsonObject().get("log_id").getAsString())) {
+				left.add(op);
+			}
+		}
+		setSetting("GOOGLE_ACHIEVEMENT_QUEUE", left.toString());
+	}
+
 
 	// ---- Facebook share, app invites and likes ----
 

@@ -437,22 +437,39 @@ public class AppRunner {
         shadowOf(permissionAsker).receiveResult(prompt, Activity.RESULT_OK, answer);
     }
 
-    /** A method's typed arguments from a JSON array; "${setting}" in a text is that setting's value. */
-    private static Object[] arguments(Method method, String json) throws Exception {
+    /**
+     * A method's arguments: an Activity parameter gets the top activity, a callback one a callback
+     * that prints what it gets, the others the values of the JSON array in order, where
+     * "${setting}" in a text is that setting's value.
+     */
+    private Object[] arguments(Method method, String json) throws Exception {
         JSONArray values = new JSONArray(json);
         Object[] args = new Object[method.getParameterCount()];
-        for (int i = 0; i < args.length; i++) {
+        for (int i = 0, v = 0; i < args.length; i++) {
             Class<?> type = method.getParameterTypes()[i];
-            Object value = values.get(i);
-            if (value instanceof String) {
-                Matcher m = Pattern.compile("\\$\\{([\\w.]+)\\}").matcher((String) value);
-                StringBuffer text = new StringBuffer();
-                while (m.find()) {
-                    m.appendReplacement(text, Matcher.quoteReplacement(System.getProperty(m.group(1), "")));
+            if (Activity.class.isAssignableFrom(type)) {
+                args[i] = top();
+            } else if (type.isInterface()) {
+                args[i] = java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, m, a) -> {
+                    if (m.getDeclaringClass() == Object.class) {
+                        return m.getName().equals("equals") ? proxy == a[0] : m.getName().equals("hashCode") ? 0 : type.getName();
+                    }
+                    System.out.println("callback " + type.getSimpleName() + "." + m.getName() + " " + java.util.Arrays.toString(a));
+                    return null;
+                });
+            } else {
+                Object value = values.get(v);
+                if (value instanceof String) {
+                    Matcher m = Pattern.compile("\\$\\{([\\w.]+)\\}").matcher((String) value);
+                    StringBuffer text = new StringBuffer();
+                    while (m.find()) {
+                        m.appendReplacement(text, Matcher.quoteReplacement(System.getProperty(m.group(1), "")));
+                    }
+                    value = m.appendTail(text).toString();
                 }
-                value = m.appendTail(text).toString();
+                args[i] = type == int.class ? values.getInt(v) : type == boolean.class ? values.getBoolean(v) : value;
+                v++;
             }
-            args[i] = type == int.class ? values.getInt(i) : type == boolean.class ? values.getBoolean(i) : value;
         }
         return args;
     }
