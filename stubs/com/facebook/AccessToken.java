@@ -1,5 +1,9 @@
 package com.facebook;
 
+import com.facebook.login.LoginManager;
+
+import org.json.JSONObject;
+
 /**
  * Stand-in for the Facebook SDK's access token: the token of the user signed in by LoginManager.
  */
@@ -27,6 +31,15 @@ public final class AccessToken {
 
     public String getUserId() {
         return userId;
+    }
+
+    /**
+     * The stand-in's tokens do not run out with time: a token has expired once the device's
+     * Facebook user no longer holds it (another user, or none, was handed in).
+     */
+    public boolean isExpired() {
+        JSONObject user = LoginManager.user;
+        return user == null || !token.equals(user.optString("token"));
     }
 
     @Override

@@ -16,14 +16,16 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the Facebook SDK's login. Who is signed in to Facebook on the device is data a run
- * or a test hands it (setUser: id, name, token, friends); a login signs that user in and makes
- * their access token current, and with no user it is cancelled. It answers on the UI thread.
+ * or a test hands it (setUser: id, name, token, friends, likes: the ids of the pages they like);
+ * a login signs that user in and makes their access token current, and with no user it is
+ * cancelled. It answers on the UI thread.
  */
 public final class LoginManager {
     private static final LoginManager instance = new LoginManager();
     /** The Facebook user of the device, or null. */
     public static volatile JSONObject user;
     private FacebookCallback<LoginResult> callback;
+    private CallbackManager registeredWith;
 
     public static LoginManager getInstance() {
         return instance;
@@ -37,6 +39,13 @@ public final class LoginManager {
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
         this.callback = callback;
+        this.registeredWith = callbackManager;
+    }
+
+    public void unregisterCallback(CallbackManager callbackManager) {
+        if (callbackManager == registeredWith) {
+            callback = null;
+        }
     }
 
     public void logInWithReadPermissions(Activity activity, final Collection<String> permissions) {

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.provider.Settings;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import android.os.Bundle;
 
+import com.facebook.AccessToken;
 import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
@@ -25,6 +27,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -492,16 +495,57 @@ public class AppUtils {
 
 	// ---- Facebook share, app invites and likes ----
 
+	/** Invites the Facebook user's friends to the app (ShareActivity); the result goes to the ref. */
 	public static void doAppInvites(Activity activity, AppInviteRef ref) {
-		ref.callback(false);
+		ShareActivity.start(activity, 2, null, ref, null, null);
 	}
 
+	/** Likes the Facebook page of the URL (ShareActivity). */
 	public static void doLikePage(Activity activity, String url, LikePageCallback callback) {
-		callback.callback(false, url);
+		ShareActivity.start(activity, 3, null, null, callback, url);
 	}
 
-	public static void queryLikeStatus(Activity activity, String url, ArgCallback<FbLikedStatus> callback) {
-		callback.callback(null);
+	/**
+	 * Whether the Facebook user likes the object of the URL (LikeObjectCallback, LikedStatusCallback),
+	 * after a login when no one is signed in; null when the object cannot be looked up.
+	 */
+	public static void queryLikeStatus(final Activity activity, final String url, final ArgCallback<FbLikedStatus> callback) {
+		AccessToken token = AccessToken.getCurrentAccessToken();
+		if (token != null && !token.isExpired()) {
+			facebookCalls.queryObjectId(url, new LikeObjectCallback(callback, facebookCalls));
+			return;
+		}
+		facebookCalls.login(activity, Arrays.asList("email", "public_profile", "user_friends"), new FacebookCalls.LoginCallback() {
+			@Override
+			public void onSuccess(Object loginResult) {
+				facebookCalls.queryObjectId(url, new LikeObjectCallback(callback, facebookCalls));
+			}
+
+			@Override
+			public void onCancel() {
+				callback.callback(null);
+			}
+
+			@Override
+			public void onError(FacebookException error) {
+				logger.warn("facebook login", error);
+				callback.callback(null);
+			}
+		});
+	}
+
+	static void setActivity(Activity activity) {
+		currentActivity = activity;
+	}
+
+	/** The SDK's screens speak the device's language: its strings come in one set, so there is none to pick. */
+	static void initLang(Activity activity) {
+		logger.info("lang:{}", Locale.getDefault());
+	}
+
+	/** Whether the SDK's screens go landscape: as the app's screen is. */
+	static boolean isLandscape() {
+		return appContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 	}
 
 	// ---- payment ----

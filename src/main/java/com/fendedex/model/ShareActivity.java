@@ -29,6 +29,17 @@ static final Logger logger = LoggerFactory.getLogger(ShareActivity.class);
 	private static AppInviteRef currentAppInviteRef;
 	private static LikePageCallback currentLikePageCallback;
 
+	/** Starts op (1 share, 2 app invite, 3 like page) for the ref or callback that gets its result. */
+	static void start(Activity activity, int op, ShareContentRef share, AppInviteRef invite, LikePageCallback likePage, String likePageUrl) {
+		currentShareContentRef = share;
+		currentAppInviteRef = invite;
+		currentLikePageCallback = likePage;
+		AppUtils.putSetting("facebook_op", String.valueOf(op));
+		AppUtils.putSetting("facebook_likepage_url", likePageUrl);
+		setFacebookStatus(0);
+		activity.startActivity(new Intent(activity, ShareActivity.class));
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.w("ShareActivity", "onActivityResult()");
@@ -65,6 +76,7 @@ static final Logger logger = LoggerFactory.getLogger(ShareActivity.class);
 				Log.w("ShareActivity", "like page callback");
 				logger.info("callback({})", success);
 				facebookCalls.close();
+				currentLikePageCallback.callback(success, fbPageUri);
 				
 				Log.w("ShareActivity", "finish ff");
 				ShareActivity.this.finish();

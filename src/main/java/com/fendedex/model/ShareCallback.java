@@ -1,0 +1,8 @@
+package com.fendedex.model;
+
+/**
+ * Result of a Facebook share or app invite.
+ */
+interface ShareCallback {
+	void callback(boolean success);
+}
