@@ -34,6 +34,8 @@ public class DsInstallBroadcastReceiverTest {
         assertEquals(AdvertisingIdClient.getAdvertisingIdInfo(app.app).getId(), report.get("aaid").getAsString());
         assertEquals(app.app.getPackageName(), report.get("pn").getAsString());
 
+        // the second broadcast comes once the app has taken in the server's answer
+        app.waitUntil(() -> "true".equals(AppUtils.readPreference(app.app, "SHARE_INSTALL_STATUS", null)));
         app.step(REFERRER);
         app.waitFor(1500);
         assertEquals(before + 1, installs.size());
