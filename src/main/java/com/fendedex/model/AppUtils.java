@@ -294,6 +294,10 @@ public class AppUtils {
 		new SdkDialog(activity).show();
 	}
 
+	static LoginCallback getCallback() {
+		return loginCallback;
+	}
+
 	/** Whether the dialogs use the dssdk_ layouts. */
 	static boolean useDsLayout() {
 		return dsLayout;
@@ -536,6 +540,10 @@ public class AppUtils {
 
 	static void setActivity(Activity activity) {
 		currentActivity = activity;
+	}
+
+	static void attachActivity(Activity activity) {
+		setActivity(activity);
 	}
 
 	/** The SDK's screens speak the device's language: its strings come in one set, so there is none to pick. */

@@ -64,6 +64,10 @@ abstract class BasePage implements View.OnClickListener {
 	public void onClick(View v) {
 	}
 
+	/** Called for the pages when an activity result comes back to their host; they keep nothing to reset. */
+	static void reset() {
+	}
+
 	/** Called when the host is stopped. */
 	protected void onLoaded() {
 	}
