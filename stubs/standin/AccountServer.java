@@ -7,8 +7,13 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
 import java.security.MessageDigest;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -28,9 +33,15 @@ public final class AccountServer {
     public final Map<String, String> apps = new HashMap<>(Collections.singletonMap("app1001", "key-3f9a1c"));
     /** Every request, as "endpoint|form". */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
-    /** The app info appinfo.json answers (ServerAppInfo's fields). */
+    /**
+     * The app info appinfo.json answers (ServerAppInfo's fields): the products on sale (price in
+     * fen), payConfig (a product paid through Ipaynow, with its Ipaynow pay channel; the others
+     * through Google Play) and google_key (Play's public key of the app, base64 X.509; none here,
+     * so no Play purchase checks).
+     */
     public final JsonObject appInfo = JsonParser.parseString(
-            "{\"app_id\":\"app1001\",\"productMap\":{},\"payConfig\":{},"
+            "{\"app_id\":\"app1001\",\"productMap\":{\"gem_60\":{\"name\":\"60钻石\",\"price\":600},"
+                    + "\"gem_300\":{\"name\":\"300钻石\",\"price\":3000}},\"payConfig\":{\"gem_300\":\"13\"},"
                     + "\"appConfig\":{\"activityData2_1\":{\"value\":\"double_reward\"},"
                     + "\"KEY_FREE_REWARD\":{\"value\":\"true\"}}}").getAsJsonObject();
     /** Base URL of the pictures the servers serve (LocalServers sets it). */
@@ -64,6 +75,8 @@ public final class AccountServer {
     private int lastUnid = 10000;
     /** The friend lists uploaded, by the uploader's third-party id. */
     public final Map<String, String> friends = new HashMap<>();
+    /** The orders started, by order id: {orderId, userId, product, pay_load, pay_channel, content}; google_order once finished. */
+    public final Map<String, JsonObject> orders = new HashMap<>();
 
     AccountServer() {
         endpoints.put("appinfo.json", form -> ok(appInfo));
@@ -77,6 +90,71 @@ public final class AccountServer {
         endpoints.put("dofreerewardget.json", this::freeRewardGet);
         accountEndpoints();
         thirdPartyEndpoints();
+        payEndpoints();
+    }
+
+    /** Orders of the app's products, the Ipaynow pay string of an order, and finishing Play orders. */
+    private void payEndpoints() {
+        endpoints.put("startorder.json", form -> {
+            if (!users.containsKey("unid:" + form.get("unid"))) {
+                return error(1003, "CODE_ACCOUNT_NOT_EXIST");
+            }
+            if (!appInfo.getAsJsonObject("productMap").has(form.get("product"))) {
+                return error(1008, "CODE_PRODUCT_NOT_EXIST");
+            }
+            JsonObject order = new JsonObject();
+            order.addProperty("orderId", "FD" + (100001 + orders.size()));
+            order.addProperty("userId", form.get("unid"));
+            for (String key : new String[] { "product", "pay_load", "pay_channel" }) {
+                order.addProperty(key, form.get(key));
+            }
+            order.addProperty("content", order.toString());
+            orders.put(order.get("orderId").getAsString(), order);
+            return ok(order);
+        });
+        // the pay string the Ipaynow plugin takes: the order fields signed with the app's key
+        endpoints.put("createipaynowdata.json", form -> {
+            Map<String, String> fields = new TreeMap<>();
+            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(form.get("json")).getAsJsonObject().entrySet()) {
+                fields.put(e.getKey(), e.getValue().getAsString());
+            }
+            JsonObject order = orders.get(fields.get("mhtOrderNo"));
+            if (order == null || !"12".equals(order.get("pay_channel").getAsString())) {
+                return error(1009, "CODE_ORDER_NOT_EXIST");
+            }
+            StringBuilder text = new StringBuilder();
+            fields.forEach((k, v) -> text.append(text.length() == 0 ? "" : "&").append(k).append('=').append(v));
+            String sign = md5Hex(text + "&" + md5Hex(apps.get(form.get("appid"))));
+            return ok(new JsonPrimitive(text + "&mhtSignType=MD5&mhtSignature=" + sign));
+        });
+        // a Play purchase, signed by the key of google_key, of an order started here and not finished yet
+        endpoints.put("finishgoogleorder.json", form -> {
+            if (!signedByGoogle(form.get("google_data"), form.get("google_signature"))) {
+                return error(1010, "CODE_GOOGLE_SIGN_ERROR");
+            }
+            JsonObject purchase = JsonParser.parseString(form.get("google_data")).getAsJsonObject();
+            JsonObject order = orders.get(purchase.get("developerPayload").getAsString());
+            if (order == null || !order.get("product").getAsString().equals(purchase.get("productId").getAsString())) {
+                return error(1009, "CODE_ORDER_NOT_EXIST");
+            }
+            if (order.has("google_order")) {
+                return error(1011, "CODE_ORDER_FINISHED");
+            }
+            order.addProperty("google_order", purchase.get("orderId").getAsString());
+            return ok(order);
+        });
+    }
+
+    private boolean signedByGoogle(String data, String signature) {
+        try {
+            Signature verifier = Signature.getInstance("SHA1withRSA");
+            verifier.initVerify(KeyFactory.getInstance("RSA").generatePublic(
+                    new X509EncodedKeySpec(Base64.getDecoder().decode(appInfo.get("google_key").getAsString()))));
+            verifier.update(data.getBytes(StandardCharsets.UTF_8));
+            return verifier.verify(Base64.getDecoder().decode(signature));
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /** Facebook and Google sign-in, binding them to a user, and friend lists. */

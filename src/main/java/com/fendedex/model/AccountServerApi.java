@@ -31,7 +31,7 @@ class AccountServerApi {
     }
 
     // Picks the primary or the fallback server and appends the endpoint to it
-    private static String buildUrl(String endpoint) {
+    static String buildUrl(String endpoint) {
         StringBuilder urlBuilder;
         // The setting account.server, when given, points both at another server.
         if (AppUtils.usePrimaryServer()) {

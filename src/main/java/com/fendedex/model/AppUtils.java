@@ -4,15 +4,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.provider.Settings;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import android.os.Bundle;
+import android.util.Base64;
 
 import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.login.LoginManager;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -23,8 +26,17 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.Signature;
+import java.security.SignatureException;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -173,6 +185,8 @@ public class AppUtils {
 		AdManager.onActivityResultAds(requestCode, resultCode, data);
 		if (requestCode >= 9001 && requestCode <= 9004 && googleCalls != null) {
 			googleCalls.handleActivityResult(requestCode, resultCode, data);
+		} else if (requestCode == BillingHelper.REQUEST_CODE && googleBilling != null) {
+			googleBilling.handleActivityResult(activity, requestCode, resultCode, data);
 		} else if (facebookCalls != null) {
 			facebookCalls.onActivityResult(requestCode, resultCode, data);
 		}
@@ -506,11 +520,158 @@ public class AppUtils {
 
 	// ---- payment ----
 
-	public static void startPay(Activity activity, String productId, String payload) {
-		logger.warn("startPay: payment is not available");
-		if (chargeCallback != null) {
-			chargeCallback.callback(false, productId, payload);
+	/** Where the payers report: by default the game's charge callback; PayboxActivity sets its own. */
+	static PayResultListener payCallback = new PayResultListener() {
+		@Override
+		public void onPayResult(boolean paid, String productId, String payload, String jsonData) {
+			notifyPayResult(currentActivity, paid, productId, payload, jsonData);
 		}
+	};
+	private static GoogleBilling googleBilling;
+	private static IpaynowPayer ipaynowPayer;
+
+	/**
+	 * Pays for the product: with no user logged in, the login dialog first (PayLoginCallback pays
+	 * after the login). A product the server's payConfig names is paid through Ipaynow in
+	 * PayboxActivity, with the Ipaynow pay channel it gives; any other through Google Play. The
+	 * result reaches the charge callback.
+	 */
+	public static void startPay(Activity activity, String productId, String payload) {
+		currentActivity = activity;
+		if (getUnid() == null) {
+			loginCallback = new PayLoginCallback(activity, productId, payload);
+			new SdkDialog(activity).show();
+			return;
+		}
+		PayRequest request = new PayRequest(productId, payload);
+		if (ipaynowChannel(productId) != null) {
+			activity.startActivity(new Intent(activity, PayboxActivity.class)
+					.putExtra(activity.getString(com.fendedex.sdk.r.R.string.otherpay_param), new Gson().toJson(request))
+					.putExtra(activity.getString(com.fendedex.sdk.r.R.string.otherpay_param_landscape),
+							activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE));
+			return;
+		}
+		try {
+			if (googleBilling == null) {
+				googleBilling = new GoogleBilling(activity);
+			}
+			googleBilling.pay(activity, request);
+		} catch (BillingException e) {
+			logger.warn("Exception", e);
+			notifyPayResult(activity, false, productId, payload, null);
+		}
+	}
+
+	/** The Ipaynow pay channel of the product in the server's payConfig, or null. */
+	private static String ipaynowChannel(String productId) {
+		ServerAppInfo info = serverAppInfo;
+		return info == null ? null : info.payConfig.get(productId);
+	}
+
+	/** Sets PayboxActivity up to pay through Ipaynow. */
+	static void initPay(Activity activity, String billing, boolean landscape) {
+		currentActivity = activity;
+		ipaynowPayer = new IpaynowPayer(activity);
+	}
+
+	/** Pays the request PayboxActivity was started with through Ipaynow; a test amount when debugging. */
+	static void startPay(Activity activity, String billing) {
+		PayRequest request = new Gson().fromJson(billing, PayRequest.class);
+		ipaynowPayer.pay(activity, request, ipaynowChannel(request.getProductId()), isDebugable());
+	}
+
+	/** A payment's result goes to the game. */
+	static void notifyPayResult(Activity activity, boolean success, String productId, String payload, String jsonData) {
+		logger.info("pay result:{} product:{} payload:{} data:{}", success, productId, payload, jsonData);
+		if (chargeCallback != null) {
+			chargeCallback.callback(success, productId, payload);
+		}
+	}
+
+	static void setPayResultListener(PayResultListener listener) {
+		payCallback = listener;
+	}
+
+	static PayResultListener getPayListener() {
+		return payCallback;
+	}
+
+	/** Throws unless the signature is Play's for the purchase data, by the server's google_key. */
+	static void verifyGooglePurchase(String purchaseData, String signature) throws GeneralSecurityException {
+		ServerAppInfo info = serverAppInfo;
+		if (info == null || info.googleKey == null) {
+			throw new SignatureException("no google_key");
+		}
+		Signature verifier = Signature.getInstance("SHA1withRSA");
+		verifier.initVerify(KeyFactory.getInstance("RSA").generatePublic(
+				new X509EncodedKeySpec(Base64.decode(info.googleKey, Base64.DEFAULT))));
+		verifier.update(purchaseData.getBytes(StandardCharsets.UTF_8));
+		if (!verifier.verify(Base64.decode(signature, Base64.DEFAULT))) {
+			throw new SignatureException("purchase signature does not match");
+		}
+	}
+
+	/**
+	 * Finishes the Play order on the server (finishgoogleorder.json). A purchase just made (sku
+	 * given) then reports to the game and, once finished, is consumed so that it can be bought
+	 * again; one consumed before (sku null) is only finished.
+	 */
+	static void onGooglePurchase(final String sku, final String purchaseData, final String signature) {
+		getExecutor().execute(new Runnable() {
+			@Override
+			public void run() {
+				JsonObject reply = AccountServerApi.finishGoogleOrder(purchaseData, signature);
+				logger.info("google order finished:{}", reply);
+				final boolean finished = reply != null && reply.has("code") && reply.get("code").getAsInt() == 1000;
+				if (sku == null) {
+					return;
+				}
+				final PayRequest request = GoogleBilling.payInfo;
+				final Activity activity = googleBilling.activity;
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						notifyPayResult(activity, finished, sku, request == null ? "" : request.getPayload(), purchaseData);
+						try {
+							if (finished) {
+								googleBilling.billingHelper.consumeAsync(new Purchase(purchaseData, signature), googleBilling.consumeListener);
+							}
+						} catch (Exception e) {
+							logger.warn("Exception", e);
+						}
+					}
+				});
+			}
+		});
+	}
+
+	/** Keeps the price Play shows for each product. */
+	static void updateSkuDetails(Collection<SkuDetails> details) {
+		for (SkuDetails sku : details) {
+			ProductInfo product = getProductMap().get(sku.sku);
+			if (product != null) {
+				product.skuPrice = sku.price;
+			}
+		}
+	}
+
+	static String loadProductJson() {
+		return new Gson().toJson(getProductMap());
+	}
+
+	/** The server's products by id; empty while the app info is not loaded. */
+	static Map<String, ProductInfo> getProductMap() {
+		ServerAppInfo info = serverAppInfo;
+		return info == null ? new TreeMap<String, ProductInfo>() : info.productMap;
+	}
+
+	/** The server's products, as the Ipaynow payer reads them. */
+	static final class ProductCatalog {
+		final Map<String, ProductInfo> products = getProductMap();
+	}
+
+	static ProductCatalog getProductCatalog() {
+		return new ProductCatalog();
 	}
 
 	// ---- ads ----

@@ -205,7 +205,7 @@ class GoogleBilling {
 	}
 
 	// The server order must come back with code 1000 before the purchase flow starts; any other
-	// reply is only logged and the caller gets no result.
+	// reply fails the payment.
 	public final void pay(final Activity ac, final PayRequest request) {
 		payInfo = request;
 		activity = ac;
@@ -223,6 +223,7 @@ class GoogleBilling {
 						@Override
 						public void run() {
 							log.warn("pay error xxxxx");
+							AppUtils.notifyPayResult(ac, false, request.getProductId(), request.getPayload(), null);
 						}
 					});
 					return;

@@ -8,6 +8,8 @@ import com.google.gson.JsonObject;
 final class ProductInfo {
 	protected String name;
 	protected float price;
+	/** The price Play shows for it, once Play has described the product. */
+	protected String skuPrice;
 
 	static ProductInfo parse(JsonObject jo) {
 		ProductInfo info = new ProductInfo();
@@ -22,6 +24,6 @@ final class ProductInfo {
 
 	@Override
 	public String toString() {
-		return "ProductInfo [name=" + name + ", price=" + price + "]";
+		return "ProductInfo [name=" + name + ", price=" + price + ", skuPrice=" + skuPrice + "]";
 	}
 }

@@ -30,7 +30,7 @@ final class ServerAppInfo {
 	protected Map<String,ProductInfo> productMap;
 	
 	@SerializedName(value="payConfig")
-	private Map<String,String> payConfig;
+	protected Map<String,String> payConfig;
 	
 	@SerializedName(value="appConfig")
 	protected Map<String,AppConfigInfo> appConfig;

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -26,6 +27,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.android.vending.billing.InAppBillingService;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -124,6 +127,9 @@ public class AppRunner {
         Settings.Secure.putString(runner.app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f6c2a9e81d04b57");
         shadowOf(runner.app.getPackageManager()).getInternalMutablePackageInfo(runner.app.getPackageName()).signatures =
                 new Signature[] {new Signature("30820122300d06092a864886f70d01010105000382010f003082010a0282010100c3a1")};
+        // and the Play Store's billing service (the stand-in in stubs/) to bind to
+        shadowOf(runner.app).setComponentNameAndServiceForBindServiceForIntent(InAppBillingService.BIND_INTENT,
+                new ComponentName("com.android.vending", InAppBillingService.class.getName()), new InAppBillingService(runner.app));
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(runner.app.getPackageName());
         ResolveInfo launcher = runner.app.getPackageManager().resolveActivity(main, 0);
         runner.open(main.setClassName(runner.app.getPackageName(), launcher.activityInfo.name));
