@@ -5,10 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.provider.Settings;
-
-import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Base64;
 
 import com.facebook.AccessToken;
@@ -16,6 +14,7 @@ import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.login.LoginManager;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -72,6 +71,7 @@ public class AppUtils {
 
 	// ---- setup ----
 
+	/** Whether the app's signature is to be checked; the game turns it off, and nothing else reads it. */
 	public static void setCheckSign(boolean check) {
 		checkSign = check;
 	}
