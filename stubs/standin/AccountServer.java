@@ -32,12 +32,12 @@ public final class AccountServer {
     /** The apps the server knows: app id to app key (the game's dssdk_appid and dssdk_appkey). */
     public final Map<String, String> apps = new HashMap<>(Collections.singletonMap("app1001", "key-3f9a1c"));
     /** Every request, as "endpoint|form". */
-    public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     /**
      * The app info appinfo.json answers (ServerAppInfo's fields): the products on sale (price in
      * fen), payConfig (a product paid through Ipaynow, with its Ipaynow pay channel; the others
      * through Google Play) and google_key (Play's public key of the app, base64 X.509; none here,
-     * so no Play purchase checks).
+     * so every Play purchase is refused).
      */
     public final JsonObject appInfo = JsonParser.parseString(
             "{\"app_id\":\"app1001\",\"productMap\":{\"gem_60\":{\"name\":\"60钻石\",\"price\":600},"
@@ -47,13 +47,13 @@ public final class AccountServer {
     /** Base URL of the pictures the servers serve (LocalServers sets it). */
     public String pictures = "";
     /** The more-games list moreapplist.json answers: pos 2 the top banner, pos 1 the grid; pic is a picture's name. */
-    public final JsonArray moreApps = JsonParser.parseString("["
+    private final JsonArray moreApps = JsonParser.parseString("["
             + "{\"id\":1,\"order_id\":1,\"pos\":2,\"pic\":\"banner.png\",\"link_key\":\"market://details?id=com.example.galaxyraid\"},"
             + "{\"id\":2,\"order_id\":1,\"pos\":1,\"pic\":\"game1.png\",\"link_key\":\"market://details?id=com.example.starminer\"},"
             + "{\"id\":3,\"order_id\":2,\"pos\":1,\"pic\":\"game2.png\",\"link_key\":\"market://details?id=com.example.orbitfarm\"},"
             + "{\"id\":4,\"order_id\":3,\"pos\":1,\"pic\":\"game3.png\",\"link_key\":\"market://details?id=com.example.cometrun\"}]").getAsJsonArray();
     /** The free-reward apps: install one through its link, then claim its reward once. */
-    public final JsonArray freeRewards = JsonParser.parseString("["
+    private final JsonArray freeRewards = JsonParser.parseString("["
             + "{\"install_appid\":\"com.example.starminer\",\"name\":\"Star Miner\",\"pic\":\"reward1.png\","
             + "\"link\":\"market://details?id=com.example.starminer\",\"reward\":\"gold*100\"},"
             + "{\"install_appid\":\"com.example.cometrun\",\"name\":\"Comet Run\",\"pic\":\"reward2.png\","
@@ -290,11 +290,6 @@ public final class AccountServer {
             return error(1002, "CODE_SIGN_ERROR");
         }
         return handler.apply(form);
-    }
-
-    /** Adds or replaces an endpoint. */
-    public synchronized void endpoint(String name, Function<Map<String, String>, JsonObject> handler) {
-        endpoints.put(name, handler);
     }
 
     /** The requests made to one endpoint, as their forms. */

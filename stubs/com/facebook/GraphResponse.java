@@ -23,10 +23,6 @@ public final class GraphResponse {
         return object;
     }
 
-    public String getRawResponse() {
-        return rawResponse;
-    }
-
     @Override
     public String toString() {
         return "GraphResponse{" + rawResponse + "}";

@@ -16,10 +16,6 @@ public final class LoginResult {
         this.grantedPermissions = grantedPermissions;
     }
 
-    public AccessToken getAccessToken() {
-        return accessToken;
-    }
-
     @Override
     public String toString() {
         return "LoginResult{" + accessToken + ", permissions=" + grantedPermissions + "}";

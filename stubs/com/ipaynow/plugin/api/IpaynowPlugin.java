@@ -11,22 +11,15 @@ import com.ipaynow.plugin.view.IpaynowLoading;
 /**
  * Stand-in for the Ipaynow payment plugin, a billing service: pay takes the server-signed pay
  * string, shows the loading view and answers the receiver on the UI thread. The user does not
- * pay: respCode "02" (cancelled), or "01" for a pay string that names no order. Only a test's own
- * call, answerNext(result), hands it another answer (such as "00", paid) for the next payment.
+ * pay: respCode "02" (cancelled), or "01" for a pay string that names no order.
  */
 public class IpaynowPlugin {
 	private static final IpaynowPlugin instance = new IpaynowPlugin();
-	private static ResponseParams nextAnswer;
 	private IpaynowLoading loading;
 	private ReceivePayResult receiver;
 
 	public static IpaynowPlugin getInstance() {
 		return instance;
-	}
-
-	/** The answer to the next payment; the ones after it are cancelled again. */
-	public static synchronized void answerNext(ResponseParams result) {
-		nextAnswer = result;
 	}
 
 	public IpaynowPlugin init(Context context) {
@@ -78,12 +71,6 @@ public class IpaynowPlugin {
 		answer.respCode = payData == null || !payData.contains("mhtOrderNo=") ? "01" : "02";
 		answer.errorCode = "PE00" + answer.respCode;
 		answer.respMsg = "01".equals(answer.respCode) ? "no order" : "cancelled";
-		synchronized (IpaynowPlugin.class) {
-			if (nextAnswer != null && "02".equals(answer.respCode)) {
-				answer = nextAnswer;
-			}
-			nextAnswer = null;
-		}
 		final ResponseParams result = answer;
 		loading.show();
 		final ReceivePayResult to = receiver;

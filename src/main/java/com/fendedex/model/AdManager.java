@@ -408,17 +408,7 @@ class AdManager {
         ArrayList<AdProvider> tmpList = new ArrayList<AdProvider>(adMap.values());
         for(AdProvider provider : tmpList) {
             try {
-                provider.refreshAd(activity);
-            } catch(Exception e) {
-                logger.warn("Exception", e);
-            }
-        }
-    }
-
-    protected static void onStopAds(Activity activity) {
-        ArrayList<AdProvider> tmpList = new ArrayList<AdProvider>(adMap.values());
-        for(AdProvider provider : tmpList) {
-            try {
+                // The resume hook calls each provider's onStop.
                 provider.onStop(activity);
             } catch(Exception e) {
                 logger.warn("Exception", e);

@@ -168,7 +168,7 @@ public class AppUtils {
 
 	public static void onResume(Activity activity) {
 		currentActivity = activity;
-		AdManager.onResumeAds(activity);
+		AdManager.refreshAds(activity);
 	}
 
 	public static void onPause(Activity activity) {
@@ -176,7 +176,8 @@ public class AppUtils {
 	}
 
 	public static void onStop(Activity activity) {
-		AdManager.onStopAds(activity);
+		// AdManager's fan-out of the providers' onStop is the one named onResumeAds
+		AdManager.onResumeAds(activity);
 	}
 
 	public static void onDestroy(Activity activity) {
@@ -243,7 +244,6 @@ public class AppUtils {
 				Long time = null;
 				if (reply != null && reply.has("code") && reply.get("code").getAsInt() == 1000) {
 					time = reply.get("data").getAsLong();
-					clockTicks = new long[] { clockTicks[0], time / 1000 };
 				}
 				callback.callback(time);
 			}

@@ -241,7 +241,7 @@ public class FendedexInstallReceiver extends BroadcastReceiver {
 	/**
 	 * Returns 32 lowercase hex characters, or null if computing the digest throws.
 	 */
-	private static String md5Hex(byte[] data) {
+	static String md5Hex(byte[] data) {
 		String s = null;
 		char[] hexDigits = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9',
 				'a', 'b', 'c', 'd', 'e', 'f' };

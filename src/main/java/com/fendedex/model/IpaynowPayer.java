@@ -42,47 +42,47 @@ class IpaynowPayer implements ReceivePayResult {
             public final void run() {
                 // Anything thrown (an unknown product, a bad reply) fails the payment as well.
                 try {
-                    JsonObject resp = AccountServerApi.startOrder(AppUtils.getUnid(), payRequest.getProductId(), 12, payRequest.getPayload(), activity.getString(com.fendedex.sdk.r.R.string.fendedex_sub_channel));
-                    logger.info("payorder:{}", resp);
-                    if (resp != null && resp.has("code") && resp.get("code").getAsInt() == 1000) {
-                        OrderInfo2 order = OrderInfo2.fromJson(resp.get("data").getAsJsonObject());
-                        ProductInfo pi = AppUtils.getProductCatalog().products.get(payRequest.getProductId());
-                        PreSignMessageUtil po = new PreSignMessageUtil();
-                        po.mhtOrderNo = order.orderNo;
-                        po.mhtOrderName = pi.name;
-                        if (isTest) {
-                            po.mhtOrderAmt = "1";
-                        } else {
-                            po.mhtOrderAmt = String.valueOf(pi.price);
-                        }
-                        po.mhtOrderDetail = pi.name;
-                        po.mhtOrderStartTime = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date());
-                        po.mhtReserved = payRequest.getPayload();
-                        po.notifyUrl = callbackUrl;
-                        po.mhtOrderType = "01";
-                        po.mhtCurrencyType = "156";
-                        po.mhtOrderTimeOut = "3600";
-                        po.mhtCharset = "UTF-8";
-                        po.payChannelType = channelCode;
-                        po.consumerId = String.valueOf(order.userId);
-                        po.consumerName = String.valueOf(order.userId);
-
-                        JsonObject xs = AccountServerApi.createIpayNowData(new Gson().toJson(po));
-                        if (xs != null && xs.has("code") && xs.get("code").getAsInt() == 1000) {
-                            final String data = xs.get("data").getAsString();
-                            logger.error("ipaynow data:{}", data);
-                            activity.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    loadingView.dismiss();
-                                    plugin.setCustomLoading(loadingView)
-                                            .setCallResultReceiver(IpaynowPayer.this)
-                                            .pay(data);
-                                }
-                            });
-                            return;
-                        }
+                JsonObject resp = AccountServerApi.startOrder(AppUtils.getUnid(), payRequest.getProductId(), 12, payRequest.getPayload(), activity.getString(com.fendedex.sdk.r.R.string.fendedex_sub_channel));
+                logger.info("payorder:{}", resp);
+                if (resp != null && resp.has("code") && resp.get("code").getAsInt() == 1000) {
+                    OrderInfo2 order = OrderInfo2.fromJson(resp.get("data").getAsJsonObject());
+                    ProductInfo pi = AppUtils.getProductCatalog().products.get(payRequest.getProductId());
+                    PreSignMessageUtil po = new PreSignMessageUtil();
+                    po.mhtOrderNo = order.orderNo;
+                    po.mhtOrderName = pi.name;
+                    if (isTest) {
+                        po.mhtOrderAmt = "1";
+                    } else {
+                        po.mhtOrderAmt = String.valueOf(pi.price);
                     }
+                    po.mhtOrderDetail = pi.name;
+                    po.mhtOrderStartTime = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date());
+                    po.mhtReserved = payRequest.getPayload();
+                    po.notifyUrl = callbackUrl;
+                    po.mhtOrderType = "01";
+                    po.mhtCurrencyType = "156";
+                    po.mhtOrderTimeOut = "3600";
+                    po.mhtCharset = "UTF-8";
+                    po.payChannelType = channelCode;
+                    po.consumerId = String.valueOf(order.userId);
+                    po.consumerName = String.valueOf(order.userId);
+
+                    JsonObject xs = AccountServerApi.createIpayNowData(new Gson().toJson(po));
+                    if (xs != null && xs.has("code") && xs.get("code").getAsInt() == 1000) {
+                        final String data = xs.get("data").getAsString();
+                        logger.error("ipaynow data:{}", data);
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadingView.dismiss();
+                                plugin.setCustomLoading(loadingView)
+                                        .setCallResultReceiver(IpaynowPayer.this)
+                                        .pay(data);
+                            }
+                        });
+                        return;
+                    }
+                }
                 } catch (RuntimeException e) {
                     logger.warn("Exception", e);
                 }

@@ -250,7 +250,8 @@ public class StaticUtils {
 	}
 
 	public static void facebookChargeCall(Activity activity, String currency, float amount) {
-		AppEventsLogger.newLogger(activity).logPurchase(BigDecimal.valueOf(amount), Currency.getInstance(currency));
+		// The currency argument is ignored, and the purchase is always logged in USD.
+		AppEventsLogger.newLogger(activity).logPurchase(BigDecimal.valueOf(amount), Currency.getInstance("USD"));
 	}
 
 	public static void appsFlyerChargeCall(float amount) {

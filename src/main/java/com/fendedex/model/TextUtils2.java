@@ -4,8 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.security.MessageDigest;
-
 /**
  * Digest and text helpers. An instance is a list of files to download, read from a JSON array of
  * {url, name, md5} (the server app info's res_data).
@@ -48,15 +46,6 @@ final class TextUtils2 {
 	}
 
 	static String md5Hex(byte[] data) {
-		try {
-			byte[] bytes = MessageDigest.getInstance("MD5").digest(data);
-			StringBuilder sb = new StringBuilder();
-			for (byte b : bytes) {
-				sb.append(Character.forDigit(b >>> 4 & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return FendedexInstallReceiver.md5Hex(data);
 	}
 }

@@ -101,6 +101,7 @@ public class AppRunner {
         @Test
         public void run() throws Exception {
             AppRunner runner = launch();
+            int failed = 0;
             for (String line : Files.readAllLines(Paths.get(System.getProperty("app.script")), StandardCharsets.UTF_8)) {
                 if (line.trim().isEmpty() || line.trim().startsWith("#")) {
                     continue;
@@ -110,7 +111,11 @@ public class AppRunner {
                     runner.step(line.trim());
                 } catch (Throwable e) {
                     System.out.println("step failed: " + e);
+                    failed++;
                 }
+            }
+            if (failed > 0) {
+                throw new AssertionError(failed + " step(s) failed");
             }
         }
     }
@@ -483,10 +488,14 @@ public class AppRunner {
     private String call(String target, String json) throws Exception {
         int dot = target.lastIndexOf('.');
         Class<?> type = Class.forName(target.substring(0, dot));
+        boolean array = json.startsWith("[");
         for (Method method : type.getMethods()) {
-            if (method.getName().equals(target.substring(dot + 1))) {
-                Object result = method.getParameterCount() == 0 ? method.invoke(null)
-                        : json.startsWith("[") ? method.invoke(null, arguments(method, json)) : method.invoke(null, json);
+            Class<?>[] params = method.getParameterTypes();
+            // a JSON text goes to a method of no parameter or one String, an array to any
+            boolean fits = array || params.length == 0 || params.length == 1 && params[0] == String.class;
+            if (method.getName().equals(target.substring(dot + 1)) && fits) {
+                Object result = params.length == 0 ? method.invoke(null)
+                        : array ? method.invoke(null, arguments(method, json)) : method.invoke(null, json);
                 return String.valueOf(result);
             }
         }

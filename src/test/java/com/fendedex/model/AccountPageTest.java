@@ -58,7 +58,9 @@ public class AccountPageTest {
         app.step("click login_btn");
         String result = loginResult(app, before);
         assertTrue(result, result.contains("\"unid\":\"" + unid + "\"") && result.contains("\"success\":true"));
-        assertEquals(before + 1, UnityPlayer.messages.size());
+        // the wrong password sent the game no result
+        assertEquals(1, UnityPlayer.messages.subList(before, UnityPlayer.messages.size()).stream()
+                .filter(m -> m.contains("|DoSDKLoginResult|")).count());
         assertEquals(null, app.topDialog());
     }
 

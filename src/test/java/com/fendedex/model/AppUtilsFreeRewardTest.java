@@ -27,10 +27,12 @@ public class AppUtilsFreeRewardTest {
     private static final String BRIDGE = "call net.galrania.u3dnative.BilinFendeDexUtil4Android.";
     private AppRunner app;
     private int sent;
+    private ServerAppInfo infoBefore;
 
     @Before
     public void launch() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        infoBefore = AppUtils.getServerAppInfo();
         app = AppRunner.launch();
         sent = UnityPlayer.messages.size();
     }
@@ -53,7 +55,8 @@ public class AppUtilsFreeRewardTest {
 
     @Test
     public void canShowFollowsTheServersOnlineConfig() throws Exception {
-        app.waitUntil(() -> AppUtils.getServerAppInfo() != null);
+        // this launch's app info, not one an earlier test left
+        app.waitUntil(() -> AppUtils.getServerAppInfo() != infoBefore);
         app.step(BRIDGE + "callCanShowFreeReward {}");
         assertEquals("{\"result\":true}", message("DoSDKCanShowFreeRewardResult", 0));
     }

@@ -38,9 +38,11 @@ public class AppUtilsPayTest {
     /** Launches the game once the server's app info holds what the test set, and waits until the SDK has it. */
     private void launch(BooleanSupplier appInfoLoaded) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ServerAppInfo before = AppUtils.getServerAppInfo();
         app = AppRunner.launch();
         sent = UnityPlayer.messages.size();
-        app.waitUntil(() -> AppUtils.getServerAppInfo() != null && appInfoLoaded.getAsBoolean());
+        // this launch's app info, not one an earlier test left
+        app.waitUntil(() -> AppUtils.getServerAppInfo() != before && appInfoLoaded.getAsBoolean());
     }
 
     private void login() throws Exception {
@@ -87,6 +89,7 @@ public class AppUtilsPayTest {
         app.step("click login_btn");
         assertEquals("{\"success\":false,\"productId\":\"gem_60\",\"pay_load\":\"gate-1\"}", result("gate-1").split("\\|")[2]);
         assertEquals(unid, order("gate-1").get("userId").getAsString());
+        app.waitFor(500);
         assertEquals(1, results().size());
     }
 
@@ -99,6 +102,7 @@ public class AppUtilsPayTest {
         assertFalse(order("google-1").has("google_order"));
         assertTrue(pay("gem_999", "google-2").contains("\"success\":false"));
         assertEquals(null, order("google-2"));
+        app.waitFor(500);
         assertEquals(2, results().size());
     }
 

@@ -35,11 +35,11 @@ public class AppUtilsTest {
     /** Calls the bridge and waits for its message to the game. */
     private String game(String call, String message) throws Exception {
         int before = UnityPlayer.messages.size();
+        String prefix = "GMBS4UnityGolbal|" + message + "|";
         app.step(BRIDGE + call + " {}");
-        app.waitUntil(() -> UnityPlayer.messages.size() > before);
-        String last = UnityPlayer.messages.get(UnityPlayer.messages.size() - 1);
-        assertTrue(last, last.contains("|" + message + "|"));
-        return last.substring(last.lastIndexOf('|') + 1);
+        app.waitUntil(() -> UnityPlayer.messages.subList(before, UnityPlayer.messages.size()).stream().anyMatch(m -> m.startsWith(prefix)));
+        return UnityPlayer.messages.subList(before, UnityPlayer.messages.size()).stream()
+                .filter(m -> m.startsWith(prefix)).findFirst().get().substring(prefix.length());
     }
 
     @Test

@@ -56,6 +56,8 @@ public class ChangePasswordPageTest {
 
     @Test
     public void noAnswerFromTheServerIsANetworkFailure() throws Exception {
+        // the launch's own requests are answered before the server goes away
+        app.waitFor(1000);
         String server = System.getProperty("account.server");
         System.setProperty("account.server", "http://127.0.0.1:9/AccountServer/");
         try {

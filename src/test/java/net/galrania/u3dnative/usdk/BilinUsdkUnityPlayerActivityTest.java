@@ -138,6 +138,7 @@ public class BilinUsdkUnityPlayerActivityTest {
         app.step(PAY);
         app.step("button negative");
         assertEquals(1, sent("DoUsdkOnPayCancel").size());
+        // the SDK takes no second payment within two seconds; the next test pays again
         app.waitFor(2100);
     }
 
@@ -196,8 +197,8 @@ public class BilinUsdkUnityPlayerActivityTest {
 
     @Test
     public void eventsWaitInTheQueueWhileTheServerIsAway() throws Exception {
-        String server = System.getProperty("usdk.server");
         startHost();
+        String server = System.getProperty("usdk.server");
         int events = events().size();
         System.setProperty("usdk.server", "http://127.0.0.1:9/");
         try {

@@ -10,32 +10,26 @@ import java.util.UUID;
 
 /**
  * Stand-in for Play services' advertising id client: the device's advertising id is a random
- * UUID made once per process, with ad tracking allowed.
+ * UUID made once per process.
  */
 public class AdvertisingIdClient {
     private static final String DEVICE_AD_ID = UUID.randomUUID().toString();
 
     public static Info getAdvertisingIdInfo(Context context)
             throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
-        return new Info(DEVICE_AD_ID, false);
+        return new Info(DEVICE_AD_ID);
     }
 
-    /** The advertising id and the user's limit-ad-tracking choice. */
+    /** The advertising id. */
     public static final class Info {
         private final String id;
-        private final boolean limitAdTracking;
 
-        public Info(String id, boolean limitAdTracking) {
+        public Info(String id) {
             this.id = id;
-            this.limitAdTracking = limitAdTracking;
         }
 
         public String getId() {
             return id;
-        }
-
-        public boolean isLimitAdTrackingEnabled() {
-            return limitAdTracking;
         }
     }
 }

@@ -4,5 +4,4 @@ package com.google.android.gms.games.multiplayer;
  * Stand-in for Play Games services' multiplayer invitation.
  */
 public interface Invitation {
-    String getInvitationId();
 }
