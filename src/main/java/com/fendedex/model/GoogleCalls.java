@@ -171,17 +171,16 @@ class GoogleCalls implements GoogleApiClient.ConnectionCallbacks, GoogleApiClien
 	}
 
 	/**
-	 * Both the sign-in client and the callback are kept only on the first call; later calls reuse
-	 * the first callback even if a different one is passed. The result arrives in
-	 * handleActivityResult under request code 9004.
+	 * The sign-in client is built only on the first call; the callback of each call is kept. The
+	 * result arrives in handleActivityResult under request code 9004.
 	 */
 	public final void signIn(Activity activity, GoogleAccountCallback callback) {
 		if (signInClient == null) {
 			GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
 			signInClient = new GoogleApiClient.Builder(activity).addApi(Auth.GOOGLE_SIGN_IN_API, gso).addOnConnectionFailedListener(this)
 			        .build();
-			this.resultVoidCallback3 = callback;
 		}
+		this.resultVoidCallback3 = callback;
 
 		Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(signInClient);
 

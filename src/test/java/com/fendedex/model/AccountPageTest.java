@@ -136,5 +136,13 @@ public class AccountPageTest {
         assertTrue(results.get(0), results.get(0).startsWith("true {\"unid\":"));
         assertTrue(app.servers.account.requestsTo("gplussignin.json").stream().anyMatch(r -> r.contains("gplusid=g601") && r.contains("email=kim")));
         assertEquals(null, app.topDialog());
+        // a second sign-in answers its own dialog
+        AppUtils.startLogin(app.top(), false, true, false, (success, json) -> results.add(success + " " + json));
+        app.settle();
+        app.step("click cannel_auto_login");
+        app.step("click gplus_login");
+        app.waitUntil(() -> results.size() > 1);
+        assertTrue(results.get(1), results.get(1).startsWith("true {\"unid\":"));
+        assertEquals(null, app.topDialog());
     }
 }
