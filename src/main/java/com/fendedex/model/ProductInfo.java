@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
  */
 final class ProductInfo {
 	protected String name;
-	protected float price;
+	protected int price;
 	/** The price Play shows for it, once Play has described the product. */
 	protected String skuPrice;
 
@@ -17,7 +17,7 @@ final class ProductInfo {
 			info.name = jo.get("name").getAsString();
 		}
 		if (jo.has("price")) {
-			info.price = jo.get("price").getAsFloat();
+			info.price = jo.get("price").getAsInt();
 		}
 		return info;
 	}

@@ -144,7 +144,7 @@ public class AppUtilsPayTest {
             assertEquals("charge:cannel", ShadowToast.getTextOfLatestToast());
             assertFalse(app.top() instanceof PayboxActivity);
             assertEquals(1, app.servers.account.requestsTo("createipaynowdata.json").stream()
-                    .filter(r -> r.contains(order("ipaynow-1").get("orderId").getAsString())).count());
+                    .filter(r -> r.contains(order("ipaynow-1").get("orderId").getAsString()) && r.contains("\"mhtOrderAmt\":\"3000\"")).count());
             // the server sells it now, the SDK's product map (loaded at the start) has no such product
             appInfo.getAsJsonObject("productMap").add("gem_new", appInfo.getAsJsonObject("productMap").get("gem_300"));
             assertTrue(pay("gem_new", "ipaynow-2").contains("\"success\":false"));
