@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -69,6 +70,8 @@ class GoogleBilling {
 			};
 
 	BillingHelper billingHelper;
+	/** Counted down once the billing setup has finished, whatever its result; the purchase flow waits for it. */
+	final CountDownLatch setupFinished = new CountDownLatch(1);
 
 	BillingHelper.QueryInventoryFinishedListener inventoryListener = new BillingHelper.QueryInventoryFinishedListener() {
 		public final void onQueryInventoryFinished(BillingResult result,
@@ -134,6 +137,7 @@ class GoogleBilling {
 					billingHelper.startSetup(new BillingHelper.OnSetupFinishedListener() {
 			            public final void onSetupFinished(BillingResult result) {
 			            	log.debug("Setup finished.");
+			            	setupFinished.countDown();
 
 			                if (!result.isSuccess()) {
 			                    log.warn("Problem setting up in-app billing: " + result);
@@ -160,6 +164,7 @@ class GoogleBilling {
 			        });
 				} catch (BillingException e) {
 					log.warn("Exception", e);
+					setupFinished.countDown();
 					// A setup failure is reported only when a request is already pending.
 					if(payInfo != null){
 						AppUtils.notifyPayResult(
@@ -204,8 +209,8 @@ class GoogleBilling {
 		
 	}
 
-	// The server order must come back with code 1000 before the purchase flow starts; any other
-	// reply fails the payment.
+	// The server order must come back with code 1000, and the billing setup must have finished,
+	// before the purchase flow starts; any other reply fails the payment.
 	public final void pay(final Activity ac, final PayRequest request) {
 		payInfo = request;
 		activity = ac;
@@ -227,6 +232,11 @@ class GoogleBilling {
 						}
 					});
 					return;
+				}
+				try {
+					setupFinished.await();
+				} catch (InterruptedException e) {
+					log.warn("Exception", e);
 				}
 
 				ac.runOnUiThread(new Runnable() {

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ComponentName;
 
 import com.android.vending.billing.InAppBillingService;
 import com.google.gson.JsonObject;
 import com.unity3d.player.UnityPlayer;
 
+import java.lang.reflect.Field;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Base64;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.LocalServers;
@@ -118,6 +121,24 @@ public class AppUtilsPayTest {
         try {
             launch(() -> googleKey.equals(AppUtils.getServerAppInfo().googleKey));
             login();
+            // the first Play payment, on a Play Store slow to connect: the order's answer comes before the billing setup
+            Field billing = AppUtils.class.getDeclaredField("googleBilling");
+            billing.setAccessible(true);
+            billing.set(null, null);
+            ShadowApplication device = shadowOf(RuntimeEnvironment.getApplication());
+            device.setBindServiceCallsOnServiceConnectedDirectly(true);
+            device.setComponentNameAndServiceForBindServiceForIntent(InAppBillingService.BIND_INTENT, new ComponentName("com.android.vending",
+                    InAppBillingService.class.getName()), new InAppBillingService(RuntimeEnvironment.getApplication()) {
+                @Override
+                public int isBillingSupported(int apiVersion, String packageName, String type) {
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    return super.isBillingSupported(apiVersion, packageName, type);
+                }
+            });
             InAppBillingService.payNextWith(play.getPrivate());
             assertTrue(pay("gem_60", "paid-1").contains("\"success\":true"));
             assertTrue(order("paid-1").get("google_order").getAsString().startsWith("GPA."));
