@@ -108,6 +108,9 @@ public final class GraphRequest {
             }
             if (graphObject != null && graphPath.equals("me/og.likes")) {
                 String pageId = Uri.parse(graphObject.getString("object")).getLastPathSegment();
+                if (pageId == null) {
+                    return null;
+                }
                 likes.put(pageId);
                 return new JSONObject().put("id", user.getString("id") + "_" + pageId);
             }
