@@ -241,4 +241,15 @@ public class BilinUsdkUnityPlayerActivityTest {
         }
         assertTrue(logs.toString().contains("IllegalStateException: crash-" + seen));
     }
+
+    @Test
+    public void theDelayedTriggerDialogIsNotShownAfterTheGameScreenIsGone() throws Exception {
+        startAndLogIn();
+        app.step(BRIDGE + "callUsdkLogout {}");
+        app.step("button negative");
+        assertTrue(!(app.top() instanceof BilinUsdkUnityPlayerActivity));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> AppRunner.describe(d).startsWith("SDK主动触发游戏逻辑")));
+    }
 }

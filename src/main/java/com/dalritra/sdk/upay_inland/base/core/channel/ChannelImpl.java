@@ -348,6 +348,8 @@ public class ChannelImpl extends AddextraInterface {
 	@Override
 	public void onDestroy(Activity activity) {
 		out("ChannelImpl>---Test>---onDestroy>---", "  run");
+		// The delayed trigger dialog must not outlive the screen it would show on.
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy(activity);
 	}
 
