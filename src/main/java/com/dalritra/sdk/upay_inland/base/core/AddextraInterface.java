@@ -126,7 +126,8 @@ public abstract class AddextraInterface implements UPayGameProxy {
 	 */
 	@Override
 	public void initActivity(Activity activity , UPayGameInit init, CpInfo mCpInfo) {
-		// mCpInfo is not read here, and this overload does not store the activity field.
+		// mCpInfo is not read here.
+		this.activity = activity;
 		int orientation = activity.getRequestedOrientation();
 		out("AddextraInterface>---initActivity>---", "requestedOrientation="+orientation);
 
@@ -196,7 +197,9 @@ public abstract class AddextraInterface implements UPayGameProxy {
 		/**
 		 * 充值时使用最近提交的区服ID
 		 */
-		product.setServerId(channelBean.getZoneId());
+		if (channelBean != null) {
+			product.setServerId(channelBean.getZoneId());
+		}
 
 	}
 
