@@ -158,11 +158,9 @@ public class UPayGame {
 		out("UPayGame>---initChannelImpl>---","");
 		String result = null;
 		Properties properties = new Properties();
-		// The stream is not closed here. A missing file or key yields null, which callers treat as
-		// "no channel".
-		try {
-			InputStream open = context.getAssets().open(
-					"UPayinland.properties");
+		// A missing file or key yields null, which callers treat as "no channel".
+		try (InputStream open = context.getAssets().open(
+					"UPayinland.properties")) {
 			properties.load(open);
 			// Any non-null payStyle value, whatever its text, switches getDefaultCurrency to 1.
 			payStyle = properties.getProperty("payStyle");

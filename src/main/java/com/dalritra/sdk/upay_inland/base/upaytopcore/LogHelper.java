@@ -105,6 +105,11 @@ public class LogHelper {
 				long manyDays = (currentTime - lFile.lastModified()) / 1000;
 
 				if (manyDays > (7 * 24 * 60 * 60)) {
+					// A day folder is deleted only once the log files in it are gone.
+					File[] logs = lFile.listFiles();
+					for (int i = 0; logs != null && i < logs.length; i++) {
+						logs[i].delete();
+					}
 					lFile.delete();
 				}
 			}

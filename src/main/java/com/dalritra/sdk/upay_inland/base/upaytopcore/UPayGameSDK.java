@@ -51,6 +51,7 @@ public class UPayGameSDK {
 
 	// 初始化
 	public void initApplication(Context context, boolean isLogEnable) {
+		isDebug = isLogEnable;
 		upayGame.initApplication(context);
 	}
 
@@ -165,12 +166,10 @@ public class UPayGameSDK {
 		//resetAmount
 		double pre = product.getAmount();
 		LogHelper.out("UPayGameSDK>---pay>---支付转换前的金额：amount= ", product.getAmount());
-		// The double goes through its string form and back before becoming a BigDecimal, so the
-		// exact binary value is scaled. For example, 2.675 is stored slightly below 2.675 and can
-		// round to 2.67.
-		BigDecimal bd = new BigDecimal(Double.parseDouble(new StringBuilder(String.valueOf(pre)).toString()));
-		// Two decimals, half up: 9.996 becomes 10.0, and 1.005 may stay 1.0 because of the binary
-		// value.
+		// The BigDecimal is made from the double's string form, so the decimal value is scaled:
+		// 2.675 rounds to 2.68.
+		BigDecimal bd = BigDecimal.valueOf(pre);
+		// Two decimals, half up: 9.996 becomes 10.0, and 1.005 becomes 1.01.
 		bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
 	    
 		double resval =  bd.doubleValue();
@@ -300,13 +299,12 @@ public class UPayGameSDK {
 	}
 	/**
 	 * Reads the assets file again on every call. Returns null when the file or key is missing,
-	 * since errors are swallowed. The stream is not closed here.
+	 * since errors are swallowed.
 	 */
 	public String getPubChannel(Context context){
 		String pubChannel=null;
 		Properties props = new Properties();
-		try{			
-			InputStream in=context.getAssets().open("UPayinland.properties");
+		try(InputStream in=context.getAssets().open("UPayinland.properties")){
 			props.load(in);		
 			pubChannel = props.getProperty("pubChannel");
 		}
@@ -322,8 +320,7 @@ public class UPayGameSDK {
 	public String getPubChannelId(Context context){
 		String pubChannelId=null;
 		Properties props = new Properties();
-		try{			
-			InputStream in=context.getAssets().open("UPayinland.properties");
+		try(InputStream in=context.getAssets().open("UPayinland.properties")){
 			props.load(in);		
 			pubChannelId = props.getProperty("pubChannelId");
 		}
