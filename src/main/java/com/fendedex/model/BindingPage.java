@@ -47,7 +47,7 @@ class BindingPage extends BasePage {
 				error = R.string.pwd_size;
 			} else if (!password.equals(text(R.id.reg_password_edit_2))) {
 				error = R.string.pwd_not_the_same;
-			} else if (!"".equals(email) && !email.matches("[_0-9a-zA-Z\\.]+@\\w+\\.\\w+")) {
+			} else if (!"".equals(email) && !email.matches("[_0-9a-zA-Z\\.\\-]+@[\\w\\-]+(\\.[\\w\\-]+)+")) {
 				error = R.string.email_format_error;
 			}
 			if (error != 0) {

@@ -64,8 +64,7 @@ class ForgetPasswordPage extends BasePage {
             }
 
             final EditText text2 = (EditText) getContentView().findViewById(R.id.email_edit);
-            // The email is trimmed for the emptiness check and the request, but the format check
-            // below uses the raw text.
+            // The email is trimmed for the emptiness check, the format check and the request.
             final String email = text2.getText().toString().trim();
             if (!GuestChecker.isValid(email)) {
                 Toast.makeText(getContentView().getContext(), R.string.login_empty, Toast.LENGTH_LONG).show();
@@ -76,7 +75,7 @@ class ForgetPasswordPage extends BasePage {
                 return;
             }
 
-            if (!text2.getText().toString().matches("[_0-9a-zA-Z\\.]+@\\w+\\.\\w+")) {
+            if (!email.matches("[_0-9a-zA-Z\\.\\-]+@[\\w\\-]+(\\.[\\w\\-]+)+")) {
                 Toast.makeText(getContentView().getContext(), R.string.email_format_error, Toast.LENGTH_LONG).show();
                 return;
             }

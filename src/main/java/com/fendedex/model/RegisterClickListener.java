@@ -81,10 +81,9 @@ class RegisterClickListener extends BasePage {
 					// 校验邮箱格式
 					EditText emailEditText = (EditText) getDialog().findViewById(com.fendedex.sdk.r.R.id.reg_email_edit);
 					final String email = emailEditText.getText().toString().trim();
-					// An empty email is allowed; a non-empty one is checked untrimmed, so
-					// surrounding spaces make it fail.
+					// An empty email is allowed; a non-empty one is checked trimmed.
 					if (!"".equals(email)
-							&& !emailEditText.getText().toString().matches("[_0-9a-zA-Z\\.]+@\\w+\\.\\w+")) {
+							&& !email.matches("[_0-9a-zA-Z\\.\\-]+@[\\w\\-]+(\\.[\\w\\-]+)+")) {
 						Toast.makeText(getDialog().getContext(), com.fendedex.sdk.r.R.string.email_format_error,
 								Toast.LENGTH_LONG).show();
 					} else {

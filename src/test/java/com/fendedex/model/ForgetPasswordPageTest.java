@@ -20,7 +20,7 @@ public class ForgetPasswordPageTest {
     public void theServerChecksTheEmailOfTheAccount() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppRunner app = AppRunner.launch();
-        AccountServerApi.signUp("hana_01", "secret1", "hana@mail.com");
+        AccountServerApi.signUp("hana_01", "secret1", "hana-li@mail.co.uk");
         app.step(AccountPageTest.START_LOGIN);
         app.step("click setting");
         app.step("click forget_pwd_btn");
@@ -28,7 +28,7 @@ public class ForgetPasswordPageTest {
         app.step("type email_edit hana@mail");
         app.step("click forget_btn");
         assertEquals("邮箱格式不正确", ShadowToast.getTextOfLatestToast());
-        String[][] asks = { { "other@mail.com", "邮箱与帐号不符(1006)" }, { "hana@mail.com", "操作成功" } };
+        String[][] asks = { { "other@mail.com", "邮箱与帐号不符(1006)" }, { "hana-li@mail.co.uk ", "操作成功" } };
         for (String[] ask : asks) {
             app.step("type email_edit " + ask[0]);
             int toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();

@@ -45,7 +45,7 @@ public class RegisterClickListenerTest {
 
         app.step("type reg_password_edit secret1");
         app.step("type reg_password_edit_2 secret1");
-        app.step("type reg_email_edit finn@mail.com");
+        app.step("type reg_email_edit finn-o@mail.co.uk ");
         int before = UnityPlayer.messages.size();
         app.step("click signup_button");
         String result = AccountPageTest.loginResult(app, before);
