@@ -1,6 +1,7 @@
 package com.fendedex.model;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -20,7 +21,11 @@ final class AppUtils$79$1 implements Runnable {
     @Override
     public final void run() {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.url));
-        // Throws if no app can handle the URL; nothing here catches that.
-        this.activity.startActivity(intent);
+        // With no app that can handle the URL the page is not opened.
+        try {
+            this.activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            AppUtils.logger.warn("Exception", e);
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.fendedex.model;
 
+import android.os.Bundle;
+
 import com.fendedex.sdk.r.R;
 import com.google.gson.JsonObject;
 
@@ -27,6 +29,7 @@ final class AppUtils$GoogleLoginHandler$3 implements Runnable {
         catch (Exception e) {
             AppUtils.logger.warn("Exception", e);
             AppUtils.logger.info("google login status:{}", this.owner.activity.getString(R.string.network_fail));
+            this.owner.activity.runOnUiThread(new LoginCallbackRunnable(AppUtils.loginCallback, false, new Bundle()));
             if (!this.owner.showToast) return;
             this.owner.activity.runOnUiThread(new AppUtils$GoogleLoginHandler$3$2(this));
             return;

@@ -405,7 +405,7 @@ class GoogleCalls implements GoogleApiClient.ConnectionCallbacks, GoogleApiClien
 	/**
 	 * Replays the entries returned by AppUtils.t() on a background thread. Each entry needs
 	 * log_id, type and achievementId, and "val" defaults to 0. A bad entry is logged and skipped,
-	 * and unknown types are ignored. This method never calls resultCallback with true.
+	 * and unknown types are ignored. The connect callback then gets true.
 	 */
 	public void onConnected(Bundle bundle) {
 		log.debug("onConnected() called. Sign in successful!");
@@ -448,6 +448,7 @@ class GoogleCalls implements GoogleApiClient.ConnectionCallbacks, GoogleApiClien
 		}
 		final Player p = Games.Players.getCurrentPlayer(client);
 		log.warn("getPlayer:{}", p);
+		this.resultCallback.callback(true);
 	}
 
 	/**

@@ -33,7 +33,7 @@ class IpaynowPayer implements ReceivePayResult {
         loadingView = new DefaultLoadingAdapter(plugin.getDefaultLoading());
     }
 
-    public final void pay(final Activity act, PayRequest payReq, final String channelCode, final boolean isTest) {
+    public final void pay(final Activity act, final PayRequest payReq, final String channelCode, final boolean isTest) {
         activity = act;
         payRequest = payReq;
         AppUtils.getExecutor().execute(new Runnable() {
@@ -42,11 +42,11 @@ class IpaynowPayer implements ReceivePayResult {
             public final void run() {
                 // Anything thrown (an unknown product, a bad reply) fails the payment as well.
                 try {
-                JsonObject resp = AccountServerApi.startOrder(AppUtils.getUnid(), payRequest.getProductId(), 12, payRequest.getPayload(), activity.getString(com.fendedex.sdk.r.R.string.fendedex_sub_channel));
+                JsonObject resp = AccountServerApi.startOrder(AppUtils.getUnid(), payReq.getProductId(), 12, payReq.getPayload(), activity.getString(com.fendedex.sdk.r.R.string.fendedex_sub_channel));
                 logger.info("payorder:{}", resp);
                 if (resp != null && resp.has("code") && resp.get("code").getAsInt() == 1000) {
                     OrderInfo2 order = OrderInfo2.fromJson(resp.get("data").getAsJsonObject());
-                    ProductInfo pi = AppUtils.getProductCatalog().products.get(payRequest.getProductId());
+                    ProductInfo pi = AppUtils.getProductCatalog().products.get(payReq.getProductId());
                     PreSignMessageUtil po = new PreSignMessageUtil();
                     po.mhtOrderNo = order.orderNo;
                     po.mhtOrderName = pi.name;
@@ -57,7 +57,7 @@ class IpaynowPayer implements ReceivePayResult {
                     }
                     po.mhtOrderDetail = pi.name;
                     po.mhtOrderStartTime = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date());
-                    po.mhtReserved = payRequest.getPayload();
+                    po.mhtReserved = payReq.getPayload();
                     po.notifyUrl = callbackUrl;
                     po.mhtOrderType = "01";
                     po.mhtCurrencyType = "156";
@@ -89,7 +89,7 @@ class IpaynowPayer implements ReceivePayResult {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        AppUtils.getPayListener().onPayResult(false, payRequest.getProductId(), payRequest.getPayload(), null);
+                        AppUtils.getPayListener().onPayResult(false, payReq.getProductId(), payReq.getPayload(), null);
                         logger.warn("pay error xxxxx");
                     }
                 });
