@@ -405,7 +405,7 @@ class GoogleCalls implements GoogleApiClient.ConnectionCallbacks, GoogleApiClien
 	/**
 	 * Replays the entries returned by AppUtils.t() on a background thread. Each entry needs
 	 * log_id, type and achievementId, and "val" defaults to 0. A bad entry is logged and skipped,
-	 * and unknown types are ignored. The connect callback then gets true.
+	 * and unknown types are ignored. Once the replay has started, the connect callback gets true.
 	 */
 	public void onConnected(Bundle bundle) {
 		log.debug("onConnected() called. Sign in successful!");
@@ -442,13 +442,13 @@ class GoogleCalls implements GoogleApiClient.ConnectionCallbacks, GoogleApiClien
 					}
 				}
 			}.start();
+			this.resultCallback.callback(true);
 		} catch (Exception ex) {
 			this.resultCallback.callback(false);
 			log.warn("Exception", ex);
 		}
 		final Player p = Games.Players.getCurrentPlayer(client);
 		log.warn("getPlayer:{}", p);
-		this.resultCallback.callback(true);
 	}
 
 	/**
