@@ -49,6 +49,7 @@ class FileDownloader {
 		if (!dir.isDirectory()) {
 			new RuntimeException("file exist");
 			listener.onFailure();
+			return true;
 		}
 		final File file = new File(filePath, fileName + ".dsdl");
 		if (logger.isInfoEnabled()) {
@@ -115,7 +116,14 @@ class FileDownloader {
 				}
 			}
 			final int responseCode = httpConn.getResponseCode();
-			if (responseCode != 200 && responseCode != 206) {
+			if (responseCode == 301 || responseCode == 302 || responseCode == 303 || responseCode == 307) {
+				String location = httpConn.getHeaderField("Location");
+				// 使用了重定向，重定向URL可能是相对于当前URL的,使用URI获取其全路径
+				URI absoluteURI = new URI(mURL).resolve(location);
+				mURL = absoluteURI.toString();
+				return tryDownload(mURL, filePath, fileName, newETag, listener)
+						|| tryDownload(url, filePath, fileName, null, listener);
+			} else if (responseCode != 200 && responseCode != 206) {
 				logger.warn("file size respone code is error:{}", responseCode);
 				if (listener != null) {
 					if (listener.isCancelled()) {
@@ -125,19 +133,17 @@ class FileDownloader {
 					listener.onFailure();
 					return true;
 				}
-			} else if (responseCode == 301 || responseCode == 302 || responseCode == 303 || responseCode == 307) {
-				String location = httpConn.getHeaderField("Location");
-				// 使用了重定向，重定向URL可能是相对于当前URL的,使用URI获取其全路径
-				URI absoluteURI = new URI(mURL).resolve(location);
-				mURL = absoluteURI.toString();
-				return tryDownload(mURL, filePath, fileName, newETag, listener)
-						|| tryDownload(url, filePath, fileName, null, listener);
 			}
 			// Resuming with a changed ETag would splice two versions together; returning false
 			// makes downloadFile restart clean.
 			if (downLoadSize > 0
 					&& !(newETag == etag || etag == null || etag.equals(newETag))) {
 				return false;
+			}
+			// A 200 ignores the range and sends the whole body, so it replaces the partial bytes.
+			if (responseCode == 200) {
+				out.setLength(0);
+				downLoadSize = 0;
 			}
 			// With a 206 response the content length covers only the remaining range, so the
 			// offset is added back: 5000 on disk plus 3000 remaining gives 8000.
@@ -179,7 +185,10 @@ class FileDownloader {
 				// is removed first.
 				if (newFile.exists())
 					newFile.delete();
-				file.renameTo(newFile);
+				if (!file.renameTo(newFile)) {
+					listener.onFailure();
+					return true;
+				}
 				listener.onProgress(downLoadSize, totalSize, 3, true);// 进度返回
 			}
 			// True means the etag was acceptable, not that the download succeeded; failures are
@@ -263,6 +272,7 @@ class FileDownloader {
 				httpConn.setRequestMethod("POST");
 				httpConn.setReadTimeout(20000);
 				if (data != null) {
+					httpConn.setDoOutput(true);
 					out = httpConn.getOutputStream();
 					out.write(data);
 				}
