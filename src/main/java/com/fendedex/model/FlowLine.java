@@ -28,8 +28,8 @@ final class FlowLine {
     public final void addView(int index, View view) {
         FlowLayout.LayoutParams layoutParams = (FlowLayout.LayoutParams) view.getLayoutParams();
         views.add(index, view);
-        lineStart = lineEnd + layoutParams.getSpacing();
-        lineEnd = lineStart + layoutParams.getLength();
+        int viewStart = lineEnd + layoutParams.getSpacing();
+        lineEnd = viewStart + layoutParams.getLength();
         lineCrossSize = Math.max(lineCrossSize, layoutParams.getCrossMargin() + layoutParams.getThickness());
         maxCrossMargin = Math.max(maxCrossMargin, layoutParams.getCrossMargin());
     }
