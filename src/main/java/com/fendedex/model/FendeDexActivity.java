@@ -120,7 +120,14 @@ public class FendeDexActivity extends Activity {
 			mDialog.setMessage(getResources().getString(R.string.loading_status));
 			mDialog.setCancelable(false);
 
-			// pageMap must already hold currentPage, or this throws a NullPointerException.
+			// The login pages, on a login dialog of this activity, share its loading dialog and handler.
+			SdkDialog dialog = new SdkDialog(this);
+			pageMap.put(AccountPage.class.getName(), new AccountPage(AppUtils.useDsLayout() ? R.layout.dssdk_login : R.layout.sdk_login, this, dialog, mDialog, mHandler));
+			pageMap.put(RegisterClickListener.class.getName(), new RegisterClickListener(AppUtils.useDsLayout() ? R.layout.dssdk_reg : R.layout.sdk_reg, this, dialog, mDialog, mHandler));
+			pageMap.put(LoginBindingPage.class.getName(), new LoginBindingPage(AppUtils.useDsLayout() ? R.layout.dssdk_setting : R.layout.sdk_setting, this, dialog, mDialog, mHandler));
+			pageMap.put(ForgetPasswordPage.class.getName(), new ForgetPasswordPage(AppUtils.useDsLayout() ? R.layout.dssdk_forget : R.layout.sdk_forget, this, dialog, mDialog, mHandler));
+			pageMap.put(ChangePasswordPage.class.getName(), new ChangePasswordPage(AppUtils.useDsLayout() ? R.layout.dssdk_editpwd : R.layout.sdk_editpwd, this, dialog, mDialog, mHandler));
+			pageMap.put(BindingPage.class.getName(), new BindingPage(AppUtils.useDsLayout() ? R.layout.dssdk_bind : R.layout.sdk_bind, this, dialog, mDialog, mHandler));
 			pageMap.get(currentPage).setupView();
 			// Clears any focused view and hides the soft keyboard.
 			View view = getCurrentFocus();

@@ -1,6 +1,7 @@
 package com.fendedex.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import net.galrania.run.AppRunner;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -62,6 +64,12 @@ public class AccountPageTest {
         assertEquals(1, UnityPlayer.messages.subList(before, UnityPlayer.messages.size()).stream()
                 .filter(m -> m.contains("|DoSDKLoginResult|")).count());
         assertEquals(null, app.topDialog());
+    }
+
+    @Test
+    public void theLoginActivityStartsOnItsAccountPage() {
+        FendeDexActivity activity = Robolectric.buildActivity(FendeDexActivity.class).setup().get();
+        assertFalse(activity.isFinishing());
     }
 
     @Test
