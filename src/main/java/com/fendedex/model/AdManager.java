@@ -408,7 +408,7 @@ class AdManager {
         ArrayList<AdProvider> tmpList = new ArrayList<AdProvider>(adMap.values());
         for(AdProvider provider : tmpList) {
             try {
-                // The resume hook calls each provider's onStop.
+                // AppUtils.onStop's fan-out, despite the name: each provider's onStop.
                 provider.onStop(activity);
             } catch(Exception e) {
                 logger.warn("Exception", e);

@@ -93,8 +93,12 @@ class AdMobRewardedAd extends AdProvider implements RewardedVideoAdListener {
 
 	@Override
 	public final void refreshAd(Activity activity) {
-		// The resume hook here also acts as refresh.
+		// The resume hook here also acts as refresh: with no ad loaded, a new failure budget and load.
 		rewardedVideoAd.resume(activity);
+		if (!rewardedVideoAd.isLoaded()) {
+			failureCount.set(0);
+			requestRewardedAd();
+		}
 	}
 
 	@Override
