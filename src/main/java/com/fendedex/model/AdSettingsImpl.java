@@ -1,6 +1,7 @@
 package com.fendedex.model;
 
 import java.util.LinkedHashMap;
+import java.util.Locale;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -49,7 +50,7 @@ class AdSettingsImpl extends AdHost {
         // case the config uses.
         String adappconf = AppUtils.getOnlineConfig("KEY_ADAPP_CONF", null);
         if(GuestChecker.isNotEmpty(adappconf)) {
-            String[] args = adappconf.toUpperCase().split("#");
+            String[] args = adappconf.toUpperCase(Locale.ROOT).split("#");
             // With no '#', the whole string becomes the first part and weights stay null, e.g.
             // "ADMOB_REWARD" gives first="ADMOB_REWARD", weights=null.
             String first = args.length > 1 ? args[0] : (args.length > 0 ? args[0] : null);

@@ -220,11 +220,9 @@ class ShowGsDialog extends FullScreenDialog implements View.OnClickListener {
                                 public void run() {
                                     try {
                                         int index = viewPager.getCurrentItem();
-                                        // The modulo wraps from the last page back to page 0. With
-                                        // an empty adapter getCount() is 0, the modulo throws
-                                        // ArithmeticException, and the catch stops both
-                                        // auto-advance threads through the shared running flag.
-                                        viewPager.setCurrentItem((index + 1) % viewPager.getAdapter().getCount(), true);
+                                        // The modulo wraps from the last page back to page 0; an
+                                        // empty adapter stays on item 0, which changes nothing.
+                                        viewPager.setCurrentItem((index + 1) % Math.max(1, viewPager.getAdapter().getCount()), true);
                                     } catch (Exception e) {
                                         running.set(false) ;
                                         logger.warn("Exception",e) ;
@@ -367,11 +365,9 @@ class ShowGsDialog extends FullScreenDialog implements View.OnClickListener {
                                     public void run() {
                                         try {
                                             int index = viewPager2.getCurrentItem();
-                                            // This is the same wrap-around as the top pager. Here
-                                            // an empty gs1 list leaves gs2Rows empty and throws,
-                                            // which also sets running to false and stops the top
-                                            // pager's thread.
-                                            viewPager2.setCurrentItem((index + 1) % viewPager2.getAdapter().getCount(), true);
+                                            // This is the same wrap-around as the top pager, also
+                                            // for an empty gs1 list.
+                                            viewPager2.setCurrentItem((index + 1) % Math.max(1, viewPager2.getAdapter().getCount()), true);
                                         } catch (Exception e) {
                                             running.set(false) ;
                                             logger.warn("Exception",e) ;
