@@ -22,9 +22,7 @@ public class U3DWebview extends WebView {
         // 移动距离小于touchSlop时不重绘
         if(ev.getAction() == MotionEvent.ACTION_MOVE){
             int delta = ViewConfiguration.getTouchSlop();
-            if(Math.abs(ev.getX() - lastEventX) < delta || Math.abs(ev.getY() - lastEventY) < delta){
-                lastEventX = ev.getX();
-                lastEventY = ev.getY();
+            if(Math.abs(ev.getX() - lastEventX) < delta && Math.abs(ev.getY() - lastEventY) < delta){
                 return super.onTouchEvent(ev);
             }
         }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -69,5 +71,27 @@ public class U3DNative4AndroidImplTest {
 
 		call("U3DWebViewjsCallBack", "[\"" + id + "\",\"cb_2\",\"testObjcCallback\",{\"gold\":120}]");
 		assertTrue(shadowOf(webView).getLastLoadedUrl().contains("\"callbackId\":\"cb_2\",\"handlerName\":\"testObjcCallback\",\"responseData\":{\"gold\":120}"));
+	}
+
+	@SuppressWarnings("deprecation")
+	@Test
+	public void aDragRedrawsTheWebViewOncePastTheSlop() {
+		float slop = ViewConfiguration.getTouchSlop();
+		// a horizontal swipe
+		touch(MotionEvent.ACTION_DOWN, 10, 10);
+		touch(MotionEvent.ACTION_MOVE, 10 + 2 * slop, 10);
+		assertTrue(shadowOf(webView).wasInvalidated());
+		// a slow drag, each move under the slop
+		touch(MotionEvent.ACTION_DOWN, 10, 10);
+		touch(MotionEvent.ACTION_MOVE, 10 + slop / 3, 10 + slop / 3);
+		touch(MotionEvent.ACTION_MOVE, 10 + 2 * slop / 3, 10 + 2 * slop / 3);
+		assertFalse(shadowOf(webView).wasInvalidated());
+		touch(MotionEvent.ACTION_MOVE, 10 + slop, 10 + slop);
+		assertTrue(shadowOf(webView).wasInvalidated());
+	}
+
+	private void touch(int action, float x, float y) {
+		shadowOf(webView).clearWasInvalidated();
+		webView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
 	}
 }
