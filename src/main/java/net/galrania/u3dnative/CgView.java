@@ -58,6 +58,8 @@ public class CgView extends SurfaceView implements SurfaceHolder.Callback, View.
 			mediaPlayer.prepare();
 		} catch (Throwable e) {
 			e.printStackTrace();
+			// a CG that cannot play ends at once, so the game goes on
+			dispose();
 		}
 	}
 

@@ -78,17 +78,26 @@ public class BilinLocalUtil4AndroidTest {
 		assertEquals(views, decor.getChildCount());
 		assertEquals("finished", call("GetCgFinishFlag", "{}").getString("CgFinishFlag"));
 
+		// a clip the player cannot open ends at once
+		call("PlayCgLoop", "{}");
+		createSurface((CgView) decor.getChildAt(views));
+		assertEquals(views, decor.getChildCount());
+		assertEquals("finished", call("GetCgFinishFlag", "{}").getString("CgFinishFlag"));
+
 		// played to its end: the clip opens from the assets and the player completes it
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 		call("PlayCgLoop", "{}");
-		CgView cg = (CgView) decor.getChildAt(views);
-		for (SurfaceHolder.Callback callback : ((ShadowSurfaceView) org.robolectric.shadow.api.Shadow.extract(cg)).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceCreated(cg.getHolder());
-		}
+		createSurface((CgView) decor.getChildAt(views));
 		assertEquals("playing", call("GetCgFinishFlag", "{}").getString("CgFinishFlag"));
 		app.waitFor(2100);
 		assertEquals(views, decor.getChildCount());
 		assertEquals("finished", call("GetCgFinishFlag", "{}").getString("CgFinishFlag"));
+	}
+
+	private static void createSurface(CgView cg) {
+		for (SurfaceHolder.Callback callback : ((ShadowSurfaceView) org.robolectric.shadow.api.Shadow.extract(cg)).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(cg.getHolder());
+		}
 	}
 
 	@Test
