@@ -134,7 +134,8 @@ public class DeviceUtil {
         } else {
             if (PermissionUtil.hasPermission(context, Manifest.permission.BLUETOOTH)){
                 // getDefaultAdapter returns null on devices without Bluetooth.
-                return BluetoothAdapter.getDefaultAdapter().getName();
+                BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+                return adapter == null ? null : adapter.getName();
             }
         }
 
