@@ -15,8 +15,10 @@ import android.widget.FrameLayout;
 
 import com.unity3d.player.UnityPlayer;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 
 import net.galrania.u3dnative.webviewjs.JavascriptBridge;
 import net.galrania.u3dnative.webviewjs.JavascriptBridgeUtil;
@@ -35,7 +37,7 @@ import org.json.JSONObject;
 public class U3DNative4AndroidImpl {
 	private static String TAG = "U3DNative4AndroidImpl";
 
-	private static Map<String, WebView> webViewMap = new HashMap<>();
+	private static Map<String, WebView> webViewMap = Collections.synchronizedMap(new HashMap<String, WebView>());
 	private static String latestWebviewId = "none";//上次创建的WebviewId
 	private static int webviewIdSeq = 2499;
 
@@ -138,7 +140,7 @@ public class U3DNative4AndroidImpl {
 		synchronized (UnityPlayer.currentActivity.getClass()) {
 			JSONObject json = new JSONObject();
 			try {
-				json.put("webviewId", latestWebviewId);
+				json.put("webviewId", webviewId);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -364,7 +366,15 @@ public class U3DNative4AndroidImpl {
 		Log.i(TAG, "U3DWebViewcanGoBack(webviewId=" + webviewId + ")|" + webViewMap.keySet());
 		final WebView webView = webViewMap.get(webviewId);
 		if (webView != null) {
-			return JSONUtil.newJSONObject("canGoBack",webView.canGoBack());
+			// WebView answers only on the UI thread: the query runs there (at once when called on it)
+			FutureTask<Boolean> canGoBack = new FutureTask<>(webView::canGoBack);
+			UnityPlayer.currentActivity.runOnUiThread(canGoBack);
+			try {
+				return JSONUtil.newJSONObject("canGoBack",canGoBack.get());
+			} catch (Exception e) {
+				e.printStackTrace();
+				return JSONUtil.newJSONObject("canGoBack",false);
+			}
 		} else {
 			return JSONUtil.newJSONObject("canGoBack",false);
 		}
@@ -374,7 +384,14 @@ public class U3DNative4AndroidImpl {
 		Log.i(TAG, "U3DWebViewcanGoForward(webviewId=" + webviewId + ")|" + webViewMap.keySet());
 		final WebView webView = webViewMap.get(webviewId);
 		if (webView != null) {
-			return JSONUtil.newJSONObject("canGoForward",webView.canGoForward());
+			FutureTask<Boolean> canGoForward = new FutureTask<>(webView::canGoForward);
+			UnityPlayer.currentActivity.runOnUiThread(canGoForward);
+			try {
+				return JSONUtil.newJSONObject("canGoForward",canGoForward.get());
+			} catch (Exception e) {
+				e.printStackTrace();
+				return JSONUtil.newJSONObject("canGoForward",false);
+			}
 		} else {
 			return JSONUtil.newJSONObject("canGoForward",false);
 		}
