@@ -25,8 +25,8 @@ public class StartActivity extends Activity {
 	private static int REQUEST_PERMISSION_ACTIVITY_CODE = 999;
 	private static int REQUEST_PERMISSION_WRITE_EXTERNAL_STORAGE_CODE = 77701;
 	/**
-	 * This starts true and is reset to true on each matching permission result before the grant
-	 * results are checked.
+	 * This starts true and is reset on each matching permission result, to true when the result
+	 * names any permission, before the grant results are checked.
 	 */
 	private boolean allPermissionGrant = true;
 
@@ -239,9 +239,9 @@ public class StartActivity extends Activity {
 		if (REQUEST_PERMISSION_WRITE_EXTERNAL_STORAGE_CODE == requestCode) {
 			Log.i("StartActivity", "onRequestPermissionsResult|permissions.length|"
 					+ permissions.length);
-			allPermissionGrant = true;
-			// Only WRITE_EXTERNAL_STORAGE entries are looked at. An empty permissions array leaves
-			// allPermissionGrant true, which starts the game.
+			// An empty permissions array (a request the system cut short) grants nothing.
+			allPermissionGrant = permissions.length > 0;
+			// Only WRITE_EXTERNAL_STORAGE entries are looked at.
 			for (int i = 0; i < permissions.length; i++) {
 				// 存在拒绝的情况，显示拒绝状态、显示提示
 				if (permissions[i]
