@@ -516,6 +516,7 @@ public class BilinUsdkUnityPlayerActivity extends UnityPlayerActivity {
                         @Override
                         public void onExit() {
                             Log.i("USDK","onExit111111");
+                            UnityPlayer.UnitySendMessage("GMBS4UnityGolbal","callUsdkSumitChannelData4ExitGame","333");
                         }
 
                         @Override
@@ -618,6 +619,9 @@ public class BilinUsdkUnityPlayerActivity extends UnityPlayerActivity {
             //uqAD
             if( UsdkChannelUtil.isTaiwanHongKongMacaoVersion() && uqAdSDK!=null) {
                 uqAdSDK.onDestroy(this);
+            }
+            if (thisActivity == this) {
+                thisActivity = null;
             }
 
         } catch (Exception e) {
