@@ -18,6 +18,7 @@ import com.unity3d.player.UnityPlayer;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 import net.galrania.u3dnative.webviewjs.JavascriptBridge;
@@ -362,19 +363,25 @@ public class U3DNative4AndroidImpl {
 		return jsonObject;
 	}
 
+	/**
+	 * WebView answers only on the UI thread: the query runs there (at once when called on it).
+	 */
+	private static boolean onUiThread(Callable<Boolean> query) {
+		FutureTask<Boolean> task = new FutureTask<>(query);
+		UnityPlayer.currentActivity.runOnUiThread(task);
+		try {
+			return task.get();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
 	public static JSONObject U3DWebViewcanGoBack(final String webviewId) {
 		Log.i(TAG, "U3DWebViewcanGoBack(webviewId=" + webviewId + ")|" + webViewMap.keySet());
 		final WebView webView = webViewMap.get(webviewId);
 		if (webView != null) {
-			// WebView answers only on the UI thread: the query runs there (at once when called on it)
-			FutureTask<Boolean> canGoBack = new FutureTask<>(webView::canGoBack);
-			UnityPlayer.currentActivity.runOnUiThread(canGoBack);
-			try {
-				return JSONUtil.newJSONObject("canGoBack",canGoBack.get());
-			} catch (Exception e) {
-				e.printStackTrace();
-				return JSONUtil.newJSONObject("canGoBack",false);
-			}
+			return JSONUtil.newJSONObject("canGoBack",onUiThread(webView::canGoBack));
 		} else {
 			return JSONUtil.newJSONObject("canGoBack",false);
 		}
@@ -384,14 +391,7 @@ public class U3DNative4AndroidImpl {
 		Log.i(TAG, "U3DWebViewcanGoForward(webviewId=" + webviewId + ")|" + webViewMap.keySet());
 		final WebView webView = webViewMap.get(webviewId);
 		if (webView != null) {
-			FutureTask<Boolean> canGoForward = new FutureTask<>(webView::canGoForward);
-			UnityPlayer.currentActivity.runOnUiThread(canGoForward);
-			try {
-				return JSONUtil.newJSONObject("canGoForward",canGoForward.get());
-			} catch (Exception e) {
-				e.printStackTrace();
-				return JSONUtil.newJSONObject("canGoForward",false);
-			}
+			return JSONUtil.newJSONObject("canGoForward",onUiThread(webView::canGoForward));
 		} else {
 			return JSONUtil.newJSONObject("canGoForward",false);
 		}
