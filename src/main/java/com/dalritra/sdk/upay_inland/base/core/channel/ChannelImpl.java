@@ -145,7 +145,7 @@ public class ChannelImpl extends AddextraInterface {
 				// not schedule it again.
 				if (!hasSimulateFloat) {
 					// After 60 seconds this shows a cancelable dialog that calls setAction with
-					// 10000 or 10001, so the game's reaction to those actions can be exercised.
+					// ACTION_LOGIN or ACTION_LOGOUT, so the game's reaction to those actions can be exercised.
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -155,14 +155,14 @@ public class ChannelImpl extends AddextraInterface {
 							canUpdataBuilder.setPositiveButton("启动游戏登录逻辑", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									setAction(10000, "");
+									setAction(ACTION_LOGIN, "");
 								}
 							});
 
 							canUpdataBuilder.setNegativeButton("启动游戏登出帐号逻辑", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									setAction(10001, "");
+									setAction(ACTION_LOGOUT, "");
 								}
 							});
 
@@ -566,14 +566,14 @@ public class ChannelImpl extends AddextraInterface {
 							canUpdataBuilder.setPositiveButton("启动游戏登录逻辑", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									setAction(10000, "");
+									setAction(ACTION_LOGIN, "");
 								}
 							});
 
 							canUpdataBuilder.setNegativeButton("启动游戏登出帐号逻辑", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									setAction(10001, "");
+									setAction(ACTION_LOGOUT, "");
 								}
 							});
 
