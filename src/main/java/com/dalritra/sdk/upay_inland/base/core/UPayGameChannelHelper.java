@@ -57,7 +57,7 @@ public class UPayGameChannelHelper {
 
 	/** The game's orientation as UPayGameSDK.setGameOrientation stored it. */
 	public static String getOrientation(Context context) {
-		return context.getSharedPreferences("Orientation", 0).getString("orientation", "");
+		return context.getSharedPreferences("Orientation", Context.MODE_PRIVATE).getString("orientation", "");
 	}
 
 	/** One key of assets/UPayinland.properties, null when it or the file is missing. */

@@ -119,9 +119,8 @@ public class UPayGameSDK {
 			// The cast throws for non-Context arguments; the catch then swallows it and nothing is
 			// stored.
 			Context context1 = (Context)context;
-			// Mode 0 is Context.MODE_PRIVATE.
 			SharedPreferences preferences = context1.getSharedPreferences(
-					"Orientation", 0);
+					"Orientation", Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = preferences.edit();
 			edit.putString("orientation", orientation);
 			edit.commit();
