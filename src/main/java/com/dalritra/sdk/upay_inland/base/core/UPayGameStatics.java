@@ -33,8 +33,8 @@ public interface UPayGameStatics {
 	/**
 	 * 登录行为上报
 	 */
-	void recordLogin(String userId, String token, String serverId,
-			Activity actvity);
+	void recordLogin(String token, String userId, String eventId,
+			Activity activity);
 	void reportActivation(Context context);
 	void reportUserInfo(Context context);
 	void reportPayInfo(UserOrder order, Activity activity);
@@ -54,28 +54,28 @@ public interface UPayGameStatics {
 	boolean upLoadOrder( UserOrder order, String orderId,
 			Context context);
 	//首次行为上报
-	void recordRegister(String userId, String token, String serverId,
+	void recordRegister(String token, String userId, String eventId,
 			Activity activity);
 
 	// 游戏重新启动
-	void recordGameOnRestart(String userId, String token, String roleId,
-			String serverId, Activity activity);
+	void recordGameOnRestart(String token, String userId, String eventId,
+			String value, Activity activity);
 
 	// 游戏暂停
-	void recordGameOnPause(String userId, String token, String roleId,
-			String serverId, Activity activity);
+	void recordGameOnPause(String token, String userId, String eventId,
+			String value, Activity activity);
 
 	// 游戏停止
-	void recordGameOnStop(String userId, String token, String roleId,
-			String serverId, Activity activity);
+	void recordGameOnStop(String token, String userId, String eventId,
+			String value, Activity activity);
 
 	// 关闭游戏
-	void recordGameOnDestory(String userId, String token, String roleId,
-			String serverId, Activity activity);
+	void recordGameOnDestory(String token, String userId, String eventId,
+			String value, Activity activity);
 
 	// 注销游戏
-	void recordGameOnLogout(String userId, String token, String roleId,
-			String serverId, Activity activity);
+	void recordGameOnLogout(String token, String userId, String eventId,
+			String value, Activity activity);
 	
 	
 	/**
