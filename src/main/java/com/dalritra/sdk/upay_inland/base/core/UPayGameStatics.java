@@ -141,8 +141,8 @@ public interface UPayGameStatics {
 			Cursor cursor = queryAll();
 			// Deletes row by row while iterating a read cursor; an empty table makes this a no-op.
 			while(cursor.moveToNext()){
-				String payUrl = cursor.getString(cursor.getColumnIndex("_id"));
-				del(payUrl);
+				String id = cursor.getString(cursor.getColumnIndex("_id"));
+				del(id);
 			}
 			cursor.close();
 		}
@@ -229,8 +229,8 @@ public interface UPayGameStatics {
 		public void delAll(){
 			Cursor cursor = queryAll();
 			while(cursor.moveToNext()){
-				String payUrl = cursor.getString(cursor.getColumnIndex("_id"));
-				del(payUrl);
+				String id = cursor.getString(cursor.getColumnIndex("_id"));
+				del(id);
 			}
 			cursor.close();
 		}
