@@ -119,8 +119,7 @@ public interface UPayGameStatics {
 		public Cursor queryAll() {
 			SQLiteDatabase db = getReadableDatabase();
 			// The caller owns the cursor and must close it.
-			Cursor cursor = db.rawQuery("select * from " + TBL_NAME, null);
-			return cursor;
+			return db.rawQuery("select * from " + TBL_NAME, null);
 		}
 		public void del(String _id) {
 			if (db == null) {
@@ -208,8 +207,7 @@ public interface UPayGameStatics {
 
 		public Cursor queryAll() {
 			SQLiteDatabase db = getReadableDatabase();
-			Cursor cursor = db.rawQuery("select * from " + TBL_NAME, null);
-			return cursor;
+			return db.rawQuery("select * from " + TBL_NAME, null);
 		}
 
 		public void del(String _id) {
