@@ -83,10 +83,10 @@ public class UPayGame {
 			// With no properties file or no channelImpl key, newInstance is left unset and later
 			// calls that lack a try block throw NullPointerException.
 			if (channelImpl != null) {
-				Class<?> class1 = Class.forName(channelImpl);
+				Class<?> channelClass = Class.forName(channelImpl);
 				// The configured class needs a public no-argument constructor and must implement
 				// UPayGameProxy, or the cast fails and is only printed.
-				UPayGameGloableParams.newInstance = (UPayGameProxy) class1
+				UPayGameGloableParams.newInstance = (UPayGameProxy) channelClass
 						.newInstance();
 				UPayGameGloableParams.newInstance.initApplication(context);
 			}
@@ -159,9 +159,9 @@ public class UPayGame {
 		String result = null;
 		Properties properties = new Properties();
 		// A missing file or key yields null, which callers treat as "no channel".
-		try (InputStream open = context.getAssets().open(
+		try (InputStream in = context.getAssets().open(
 					"UPayinland.properties")) {
-			properties.load(open);
+			properties.load(in);
 			// Any non-null payStyle value, whatever its text, switches getDefaultCurrency to 1.
 			payStyle = properties.getProperty("payStyle");
 			out("UPayGame>---initChannelImpl>---","渠道实现类全称："+properties.getProperty("channelImpl") + " "+"payStyle: "+payStyle );
