@@ -361,21 +361,21 @@ public class UPayGame {
 		}
 	}
 	
-	public void bindLogin(Activity activity, UPayGameLogin loginRequest, LoginRequest bindLoginRequest){
+	public void bindLogin(Activity activity, UPayGameLogin login, LoginRequest loginRequest){
 		try {
 			if(UPayGameGloableParams.newInstance instanceof AddextraInterface){
 				AddextraInterface newInstance = (AddextraInterface) UPayGameGloableParams.newInstance;
-				newInstance.bindLogin(activity, loginRequest, bindLoginRequest);
+				newInstance.bindLogin(activity, login, loginRequest);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
-	public void visitorBind2Thrid(Activity activity, UPayGameBind2Thrid loginRequest, LoginRequest bindLoginRequest){
+	public void visitorBind2Thrid(Activity activity, UPayGameBind2Thrid bind2Thrid, LoginRequest loginRequest){
 		try {
 			if(UPayGameGloableParams.newInstance instanceof AddextraInterface){
 				AddextraInterface newInstance = (AddextraInterface) UPayGameGloableParams.newInstance;
-				newInstance.visitorBind2Thrid(activity, loginRequest, bindLoginRequest);
+				newInstance.visitorBind2Thrid(activity, bind2Thrid, loginRequest);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -412,8 +412,8 @@ public class UPayGame {
 	public void onStart(Activity activity) {
 		UPayGameGloableParams.newInstance.onStart(activity);
 	}
-	public void loginByGooglePlus(Activity activity,UPayGameLogin paymentLogin){
-		UPayGameGloableParams.newInstance.loginByGooglePlus(activity, paymentLogin);
+	public void loginByGooglePlus(Activity activity,UPayGameLogin login){
+		UPayGameGloableParams.newInstance.loginByGooglePlus(activity, login);
 	}
 
 	public void loadUnionAd(Activity activity) {
