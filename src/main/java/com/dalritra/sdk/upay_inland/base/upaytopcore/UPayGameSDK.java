@@ -108,8 +108,8 @@ public class UPayGameSDK {
 		upayGame.submmitChannelData(cBean);
 	}
 
-	public void submmitChannelData(ChannelBean cBean, int codeCheckResult) {
-		upayGame.submmitChannelData(cBean, codeCheckResult);
+	public void submmitChannelData(ChannelBean cBean, int wayType) {
+		upayGame.submmitChannelData(cBean, wayType);
 	}
 
 	public void setGameOrientation(Object context, String orientation) {
@@ -287,10 +287,10 @@ public class UPayGameSDK {
 	 *          false 不需要切换账号
 	 */
 	public boolean getSwitchAccountEnable(Context context) {
-	    String isHidden = UPayGameUtils.getSwitchAccount(context);
+	    String switchAccount = UPayGameUtils.getSwitchAccount(context);
 	    // Only the exact lowercase string "true" enables switching; null or any other value gives
 	    // false.
-	    if (isHidden != null && isHidden.equals("true")) {
+	    if (switchAccount != null && switchAccount.equals("true")) {
 	        return true;
 	    } else {
 	        return false;
