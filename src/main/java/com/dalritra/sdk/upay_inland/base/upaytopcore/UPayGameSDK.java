@@ -172,7 +172,7 @@ public class UPayGameSDK {
 		bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
 	    
 		double resval =  bd.doubleValue();
-		String amountStr =  new StringBuilder(String.valueOf(resval)).toString();
+		String amountStr =  String.valueOf(resval);
 		// The rounded amount is written back into the caller's order, which changes it in place.
 		product.setAmount(Double.valueOf(amountStr));
 		
