@@ -250,24 +250,24 @@ public abstract class AddextraInterface implements UPayGameProxy {
 		 */
 		boolean isDebug = UPayGameChannelHelper.getDebugMode(activity);
 		// The test and online base URLs take different path prefixes before the same endpoint.
-		String getLimitUrl = "";
+		String reportUrl = "";
 		if (isDebug) {
-			getLimitUrl = UPayGameChannelHelper.getUsdkUrlTest(activity)
+			reportUrl = UPayGameChannelHelper.getUsdkUrlTest(activity)
 					+ "upay_sdk/common/reportStatGameServer";
 		} else {
-			getLimitUrl = UPayGameChannelHelper.getUsdkUrlOnline(activity)
+			reportUrl = UPayGameChannelHelper.getUsdkUrlOnline(activity)
 					+ "common/reportStatGameServer";
 		}
 
 		/**
 		 * 开启asynctask上报channelData
 		 */
-		String []str = {getLimitUrl,userId,userToken,serverId,channelAction,pubChannelId,extinfo,appId,cpId};
+		String []params = {reportUrl,userId,userToken,serverId,channelAction,pubChannelId,extinfo,appId,cpId};
 		try {
 			// The upload runs asynchronously; a failure to create or start it is only logged and
 			// never reaches the caller.
-			ConnectServerUtil.TaskForUploadServerId asyncTaskDomeplayer = ConnectServerUtil.getConnectInstance().new TaskForUploadServerId();
-			asyncTaskDomeplayer.execute(str);
+			ConnectServerUtil.TaskForUploadServerId task = ConnectServerUtil.getConnectInstance().new TaskForUploadServerId();
+			task.execute(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
