@@ -293,7 +293,7 @@ public abstract class AddextraInterface implements UPayGameProxy {
 	}
 
 	@Override
-	public void realNameRegistration(String str, Activity activity,
+	public void realNameRegistration(String userId, Activity activity,
 			UPayGameRealNameRegistration upayGameRealNameRegistration) {
 	}
 
