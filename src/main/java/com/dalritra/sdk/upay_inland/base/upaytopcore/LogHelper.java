@@ -70,7 +70,7 @@ public class LogHelper {
 			if (TextUtils.isEmpty(logStartTime)) {
 				logStartTime = sDateFormat.format(date);
 			}
-			String outFile = file.getAbsolutePath().toString()
+			String outFile = file.getAbsolutePath()
 					+ File.separator + logStartTime + ".txt";
 			out = new BufferedWriter(new FileWriter(outFile, true));
 			out.write(LOG_TAG + sDateFormat.format(date) + "========>" + outData
