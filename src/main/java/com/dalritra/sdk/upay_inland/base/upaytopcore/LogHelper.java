@@ -102,9 +102,9 @@ public class LogHelper {
 			for (File lFile : listFile) {
 
 				// Age in seconds; 604800 is 7 days, e.g. an entry 8 days old is deleted.
-				long manyDays = (currentTime - lFile.lastModified()) / 1000;
+				long ageSeconds = (currentTime - lFile.lastModified()) / 1000;
 
-				if (manyDays > (7 * 24 * 60 * 60)) {
+				if (ageSeconds > (7 * 24 * 60 * 60)) {
 					// A day folder is deleted only once the log files in it are gone.
 					File[] logs = lFile.listFiles();
 					for (int i = 0; logs != null && i < logs.length; i++) {
