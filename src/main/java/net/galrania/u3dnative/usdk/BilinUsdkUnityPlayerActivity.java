@@ -387,7 +387,7 @@ public class BilinUsdkUnityPlayerActivity extends UnityPlayerActivity {
             ,String serverID
             ,String serverName
             ,String goldNum
-            ,String combatPower
+            ,String partyName
             ,String vipLevel
             ,String roleCreateTime)
     {
@@ -400,7 +400,7 @@ public class BilinUsdkUnityPlayerActivity extends UnityPlayerActivity {
             channelBean.setZoneId(serverID);
             channelBean.setZoneName(serverName);
             channelBean.setBalance(goldNum);
-            channelBean.setPartyName(combatPower);
+            channelBean.setPartyName(partyName);
             channelBean.setVip(vipLevel);
             channelBean.setCreateTime(roleCreateTime);
 
