@@ -9,8 +9,7 @@ public class BilinIAPUtil4AndroidImpl {
 		// The tid is "t" plus the current time in milliseconds, for example "t1700000000000"; two
 		// calls in the same millisecond get the same tid.
 		String tid="t"+System.currentTimeMillis();
-		JSONObject result = JSONUtil.newJSONObject("tid",tid);
-		return result;
+		return JSONUtil.newJSONObject("tid",tid);
 	}
 
 }
