@@ -47,8 +47,7 @@ public class BilinUsdkUtil4Android {
 	public static String callUsdkInit(String paramStr){
 		makeText("callUsdkInit 收到Unity的调用", 2);
 		
-		String r = "null callUsdkInit";
-		return r;
+		return "null callUsdkInit";
 	}
 	
 	public static String callUsdkLogin(String paramStr){
@@ -62,8 +61,7 @@ public class BilinUsdkUtil4Android {
 			makeText("没初始化 BilinUsdkUnityPlayerActivity, 不能登录", 2);
 		}
 		
-		String r = "null callUsdkLogin";
-		return r;
+		return "null callUsdkLogin";
 	}
 	
 	public static String callUsdkLogout(String paramStr){
@@ -75,15 +73,13 @@ public class BilinUsdkUtil4Android {
 			makeText("没初始化 BilinUsdkUnityPlayerActivity, 不能退出", 2);
 		}
 		
-		String r = "null callUsdkLogout";
-		return r;
+		return "null callUsdkLogout";
 	}
 	
 	public static String callUsdkReg(String paramStr){
 		makeText("callUsdkReg 收到Unity的调用", 2);
 		
-		String r = "null callUsdkReg";
-		return r;
+		return "null callUsdkReg";
 	}
 	
 	public static String callUsdkSumitChannelData(String paramStr){
@@ -120,8 +116,7 @@ public class BilinUsdkUtil4Android {
 		}
 		
 		
-		String r = "null callSumitChannelData";
-		return r;
+		return "null callSumitChannelData";
 	}
 	
 	
@@ -142,8 +137,7 @@ public class BilinUsdkUtil4Android {
 		}
 		
 		
-		String r = "null callUsdkSumbitChannelDataForTaiqi_Taiwan_Hongkong_Macao";
-		return r;
+		return "null callUsdkSumbitChannelDataForTaiqi_Taiwan_Hongkong_Macao";
 	}
 	
 	
@@ -189,8 +183,7 @@ public class BilinUsdkUtil4Android {
 			makeText("没初始化 BilinUsdkUnityPlayerActivity, 不能退出", 2);
 		}
 		
-		String r = "null callSumitChannelData";
-		return r;
+		return "null callSumitChannelData";
 	}
 	
 }
