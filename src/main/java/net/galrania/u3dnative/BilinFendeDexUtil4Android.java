@@ -40,8 +40,7 @@ public class BilinFendeDexUtil4Android {
         LogUtil.Log(TAG,"callStartLogin|json=" + paramJson);
         // paramJson is only logged here. The implementation always receives an empty object.
         JSONObject json = new JSONObject();
-        String status = BilinFendeDexUtil4AndroidImpl.callStartLogin(json);
-        return status;
+        return BilinFendeDexUtil4AndroidImpl.callStartLogin(json);
     }
 
     public static String callStartPay(String paramJson)
@@ -64,22 +63,19 @@ public class BilinFendeDexUtil4Android {
     {
         // paramJson is ignored. The implementation always receives an empty object.
         JSONObject json = new JSONObject();
-        String status = BilinFendeDexUtil4AndroidImpl.callConnectSocialFacebook(json);
-        return status;
+        return BilinFendeDexUtil4AndroidImpl.callConnectSocialFacebook(json);
     }
 
     public static String callLoadConnectSocialFacebookName(String paramJson)
     {
         JSONObject json = new JSONObject();
-        String status = BilinFendeDexUtil4AndroidImpl.callLoadConnectSocialFacebookName(json);
-        return status;
+        return BilinFendeDexUtil4AndroidImpl.callLoadConnectSocialFacebookName(json);
     }
 
     public static String callDisconnectSocialFacebook(String paramJson)
     {
         JSONObject json = new JSONObject();
-        String status = BilinFendeDexUtil4AndroidImpl.callDisconnectSocialFacebook(json);
-        return status;
+        return BilinFendeDexUtil4AndroidImpl.callDisconnectSocialFacebook(json);
     }
 
     public static String callFBDoShare(String paramJson)
@@ -136,24 +132,21 @@ public class BilinFendeDexUtil4Android {
     {
         LogUtil.Log(TAG,"callStartMyMoreApp|json=" + paramJson);
         JSONObject json = new JSONObject();
-        String status = BilinFendeDexUtil4AndroidImpl.callStartMyMoreApp(json);
-        return status;
+        return BilinFendeDexUtil4AndroidImpl.callStartMyMoreApp(json);
     }
 
     public static String callCanShowFreeReward(String paramJson)
     {
         LogUtil.Log(TAG,"callCanShowFreeReward|json=" + paramJson);
         JSONObject json = new JSONObject();
-        String status = BilinFendeDexUtil4AndroidImpl.callCanShowFreeReward(json);
-        return status;
+        return BilinFendeDexUtil4AndroidImpl.callCanShowFreeReward(json);
     }
 
     public static String callQueryFreeRewardObjs(String paramJson)
     {
         LogUtil.Log(TAG,"callQueryFreeRewardObjs|json=" + paramJson);
         JSONObject json = new JSONObject();
-        String status = BilinFendeDexUtil4AndroidImpl.callQueryFreeRewardObjs(json);
-        return status;
+        return BilinFendeDexUtil4AndroidImpl.callQueryFreeRewardObjs(json);
     }
 
     public static String callDoFreeRewardClick(String paramJson){
