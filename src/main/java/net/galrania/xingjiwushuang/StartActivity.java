@@ -279,15 +279,13 @@ public class StartActivity extends Activity {
 	private int getId(String id, String defType) {
 		Resources _resource = getResources();
 		// getIdentifier returns 0 when no resource matches the name and type.
-		int _id = _resource.getIdentifier(id, defType, getPackageName());
-		return _id;
+		return _resource.getIdentifier(id, defType, getPackageName());
 	}
 
 	private String getResString(String id, String defType) {
 		Resources _resource = getResources();
 		int _id = _resource.getIdentifier(id, defType, getPackageName());
-		String ret = _resource.getString(_id);
-		return ret;
+		return _resource.getString(_id);
 	}
 
 	/**
