@@ -40,7 +40,7 @@ public class StartActivity extends Activity {
 
 		// 这里，检测权限
 		// 为了适配6.0+和低于6.0的手机，需要特殊处理
-		if (Build.VERSION.SDK_INT < 23) {// 无需手动请求权限
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {// 无需手动请求权限
 			Log.i("StartActivity", "start|for|sdk<23");
 			// 启动游戏代码
 			startGameActivity();
