@@ -27,8 +27,7 @@ public class BinlinFendeDexUnityPlayerActivity extends UnityPlayerActivity {
 
         @Override
         public void callback(boolean result, String resultJsonString) {
-            // A duration of 0 is the value of Toast.LENGTH_SHORT.
-            Toast.makeText(getApplicationContext(), result + "|" + resultJsonString, 0).show();
+            Toast.makeText(getApplicationContext(), result + "|" + resultJsonString, Toast.LENGTH_SHORT).show();
         }
     };
 
