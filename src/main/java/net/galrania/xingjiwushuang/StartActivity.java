@@ -40,7 +40,7 @@ public class StartActivity extends Activity {
 
 		// 这里，检测权限
 		// 为了适配6.0+和低于6.0的手机，需要特殊处理
-		if (Build.VERSION.SDK_INT < 23) {// 无需手动请求权限
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {// 无需手动请求权限
 			Log.i("StartActivity", "start|for|sdk<23");
 			// 启动游戏代码
 			startGameActivity();
@@ -279,15 +279,13 @@ public class StartActivity extends Activity {
 	private int getId(String id, String defType) {
 		Resources _resource = getResources();
 		// getIdentifier returns 0 when no resource matches the name and type.
-		int _id = _resource.getIdentifier(id, defType, getPackageName());
-		return _id;
+		return _resource.getIdentifier(id, defType, getPackageName());
 	}
 
 	private String getResString(String id, String defType) {
 		Resources _resource = getResources();
 		int _id = _resource.getIdentifier(id, defType, getPackageName());
-		String ret = _resource.getString(_id);
-		return ret;
+		return _resource.getString(_id);
 	}
 
 	/**
