@@ -96,7 +96,7 @@ public class AppUtils {
 		facebookCalls = new FacebookCalls(appContext);
 		googleCalls = new GoogleCalls(activity);
 		if (clock == null) {
-			clock = new AppUtils$6$1();
+			clock = new ClockThread();
 			clock.setDaemon(true);
 			clock.start();
 		}
@@ -464,13 +464,13 @@ public class AppUtils {
 			if (account == null) {
 				activity.runOnUiThread(new LoginCallbackRunnable(loginCallback, false, new Bundle()));
 			} else {
-				getExecutor().execute(new AppUtils$GoogleLoginHandler$3(this, account));
+				getExecutor().execute(new GoogleSignInRunnable(this, account));
 			}
 		}
 
 		@Override
 		public void postFriends(List<GoogleCalls.GoogleAccount> friends) {
-			getExecutor().execute(new AppUtils$GoogleLoginHandler$1(friends));
+			getExecutor().execute(new GoogleFriendsUploadRunnable(friends));
 		}
 	}
 
@@ -789,7 +789,7 @@ public class AppUtils {
 				JsonObject reply = AccountServerApi.doFreeRewardClick(rewardAppId, ids[0], ids[1]);
 				boolean jump = reply != null && reply.has("code") && reply.get("code").getAsInt() == 1000;
 				if (jump) {
-					activity.runOnUiThread(new AppUtils$79$1(reply.getAsJsonObject("data").get("link").getAsString(), activity));
+					activity.runOnUiThread(new FreeRewardLinkRunnable(reply.getAsJsonObject("data").get("link").getAsString(), activity));
 				}
 				callback.callback(jump);
 			}

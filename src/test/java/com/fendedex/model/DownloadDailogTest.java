@@ -73,7 +73,7 @@ public class DownloadDailogTest {
         ProgressDialog progress = new ProgressDialog(app.top());
         progress.show();
         final List<String> results = new ArrayList<>();
-        new AppUtils$55$1(ServerAppInfo.parse(data), progress, new RecDownloadCallback() {
+        new ResDownloadStartRunnable(ServerAppInfo.parse(data), progress, new RecDownloadCallback() {
             @Override
             public void receive(boolean success, String[] paths) {
                 results.add(success + " " + paths);

@@ -3,8 +3,8 @@ package com.fendedex.model;
 /**
  * Callback that only logs that achievements were shown.
  */
-final class AppUtils$65$1 implements VoidCallback {
-    AppUtils$65$1() {
+final class AchievementsShownCallback implements VoidCallback {
+    AchievementsShownCallback() {
         super();
     }
 

@@ -8,11 +8,11 @@ import android.net.Uri;
 /**
  * Opens the stored URL with the system view intent.
  */
-final class AppUtils$79$1 implements Runnable {
+final class FreeRewardLinkRunnable implements Runnable {
     private final String url;
     private final Activity activity;
 
-    AppUtils$79$1(String s, Activity activity) {
+    FreeRewardLinkRunnable(String s, Activity activity) {
         super();
         this.url = s;
         this.activity = activity;

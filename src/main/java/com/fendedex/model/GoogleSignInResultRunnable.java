@@ -13,11 +13,11 @@ import java.util.Map;
  * Handles the sign-in reply on the UI thread. Every path calls the login callback exactly once,
  * and only code 1000 counts as success.
  */
-final class AppUtils$GoogleLoginHandler$3$1 implements Runnable {
-    private AppUtils$GoogleLoginHandler$3 outer;
+final class GoogleSignInResultRunnable implements Runnable {
+    private GoogleSignInRunnable outer;
     private final JsonObject result;
 
-    AppUtils$GoogleLoginHandler$3$1(AppUtils$GoogleLoginHandler$3 object, JsonObject jsonObject) {
+    GoogleSignInResultRunnable(GoogleSignInRunnable object, JsonObject jsonObject) {
         super();
         this.outer = object;
         this.result = jsonObject;

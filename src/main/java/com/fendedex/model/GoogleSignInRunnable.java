@@ -8,11 +8,11 @@ import com.google.gson.JsonObject;
 /**
  * Calls the account server on a worker thread, then hands the reply to the UI thread.
  */
-final class AppUtils$GoogleLoginHandler$3 implements Runnable {
+final class GoogleSignInRunnable implements Runnable {
     final AppUtils.GoogleLoginHandler owner;
     private final GoogleCalls.GoogleAccount account;
 
-    AppUtils$GoogleLoginHandler$3(AppUtils.GoogleLoginHandler object, GoogleCalls.GoogleAccount googleAccount) {
+    GoogleSignInRunnable(AppUtils.GoogleLoginHandler object, GoogleCalls.GoogleAccount googleAccount) {
         super();
         this.owner = object;
         this.account = googleAccount;
@@ -23,7 +23,7 @@ final class AppUtils$GoogleLoginHandler$3 implements Runnable {
         try {
             JsonObject jsonObject = AccountServerApi.googlePlusSignIn(this.account.getId(), this.account.getDisplayName(), this.account.getEmail(), AppUtils.getPlatformKey());
             // A null reply is passed on too; the UI step treats it as a network failure.
-            this.owner.activity.runOnUiThread(new AppUtils$GoogleLoginHandler$3$1(this, jsonObject));
+            this.owner.activity.runOnUiThread(new GoogleSignInResultRunnable(this, jsonObject));
             return;
         }
         catch (Exception e) {
@@ -31,7 +31,7 @@ final class AppUtils$GoogleLoginHandler$3 implements Runnable {
             AppUtils.logger.info("google login status:{}", this.owner.activity.getString(R.string.network_fail));
             this.owner.activity.runOnUiThread(new LoginCallbackRunnable(AppUtils.loginCallback, false, new Bundle()));
             if (!this.owner.showToast) return;
-            this.owner.activity.runOnUiThread(new AppUtils$GoogleLoginHandler$3$2(this));
+            this.owner.activity.runOnUiThread(new GoogleSignInFailToastRunnable(this));
             return;
         }
     }

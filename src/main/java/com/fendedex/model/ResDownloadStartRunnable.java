@@ -7,13 +7,13 @@ import android.app.ProgressDialog;
  * Runs on the UI thread after the server lookup; cancels the progress dialog before reporting so
  * the dialog never outlives the result.
  */
-final class AppUtils$55$1 implements Runnable {
+final class ResDownloadStartRunnable implements Runnable {
     private final ServerAppInfo serverInfo;
     private final ProgressDialog dialog;
     private final RecDownloadCallback callback;
     private final Activity activity;
 
-    AppUtils$55$1(ServerAppInfo serverInfo, ProgressDialog dialog, RecDownloadCallback callback, Activity activity) {
+    ResDownloadStartRunnable(ServerAppInfo serverInfo, ProgressDialog dialog, RecDownloadCallback callback, Activity activity) {
         super();
         this.serverInfo = serverInfo;
         this.dialog = dialog;

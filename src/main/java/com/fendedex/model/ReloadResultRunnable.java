@@ -8,14 +8,14 @@ import com.google.gson.JsonObject;
  * Finishes a reload on the UI thread: the result is logged only on success, then the dialog is
  * closed and the callback runs either way.
  */
-final class AppUtils$67$1 implements Runnable {
+final class ReloadResultRunnable implements Runnable {
     private final boolean success;
     private final JsonObject result;
     private final ProgressDialog dialog;
     private final ResultCallback callback;
     private final String message;
 
-    AppUtils$67$1(boolean z, JsonObject jsonObject, ProgressDialog dialog, ResultCallback callback, String s) {
+    ReloadResultRunnable(boolean z, JsonObject jsonObject, ProgressDialog dialog, ResultCallback callback, String s) {
         super();
         this.success = z;
         this.result = jsonObject;

@@ -4,8 +4,8 @@ package com.fendedex.model;
  * Background clock that never stops on its own; only an interrupt or other exception ends the
  * loop.
  */
-final class AppUtils$6$1 extends Thread {
-    AppUtils$6$1() {
+final class ClockThread extends Thread {
+    ClockThread() {
         super();
     }
 

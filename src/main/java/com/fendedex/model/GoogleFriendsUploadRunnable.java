@@ -8,10 +8,10 @@ import java.util.List;
 /**
  * Uploads the Google friend list on a worker thread and keeps a local copy first.
  */
-final class AppUtils$GoogleLoginHandler$1 implements Runnable {
+final class GoogleFriendsUploadRunnable implements Runnable {
     private final List friends;
 
-    AppUtils$GoogleLoginHandler$1(List list) {
+    GoogleFriendsUploadRunnable(List list) {
         super();
         this.friends = list;
     }

@@ -5,10 +5,10 @@ import com.google.gson.JsonObject;
 /**
  * Posts a result object to the script callback as its JSON text.
  */
-final class AppUtils$56 implements Runnable {
+final class JsonResultRunnable implements Runnable {
     private final JsonObject result;
 
-    AppUtils$56(JsonObject jsonObject) {
+    JsonResultRunnable(JsonObject jsonObject) {
         super();
         this.result = jsonObject;
     }

@@ -7,10 +7,10 @@ import com.fendedex.sdk.r.R;
 /**
  * Tells, on the Google login's activity, that the sign-in request failed.
  */
-final class AppUtils$GoogleLoginHandler$3$2 implements Runnable {
-    private final AppUtils$GoogleLoginHandler$3 outer;
+final class GoogleSignInFailToastRunnable implements Runnable {
+    private final GoogleSignInRunnable outer;
 
-    AppUtils$GoogleLoginHandler$3$2(AppUtils$GoogleLoginHandler$3 outer) {
+    GoogleSignInFailToastRunnable(GoogleSignInRunnable outer) {
         this.outer = outer;
     }
 
