@@ -28,10 +28,10 @@ public class CrossDialog extends FullScreenDialog {
             }
         });
 
-        rbM.setOnCheckedChangeListener(new CrossDialog$2(scrollView, activity));
+        rbM.setOnCheckedChangeListener(new MoreGamesTabListener(scrollView, activity));
 
 
-        rbR.setOnCheckedChangeListener(new CrossDialog$3(scrollView, activity));
+        rbR.setOnCheckedChangeListener(new FreeRewardTabListener(scrollView, activity));
 
 
         // Checking the more-games tab here fires its listener and fills the scroll view on open.

@@ -11,10 +11,10 @@ import java.util.Random;
 /**
  * Fills the reward tab with a flow layout of games, each given a random reward.
  */
-final class CrossDialog$3 implements CompoundButton.OnCheckedChangeListener {
+final class FreeRewardTabListener implements CompoundButton.OnCheckedChangeListener {
     private final ScrollView scrollView;
     private final Activity activity;
-    CrossDialog$3(ScrollView object, Activity activity) {
+    FreeRewardTabListener(ScrollView object, Activity activity) {
         super();
         this.scrollView = object;
         this.activity = activity;

@@ -13,10 +13,10 @@ import java.util.List;
  * Fills the more-games tab: one banner, a recommended section, and two sections that reuse the
  * recommended games in shuffled order.
  */
-final class CrossDialog$2 implements CompoundButton.OnCheckedChangeListener {
+final class MoreGamesTabListener implements CompoundButton.OnCheckedChangeListener {
     private final ScrollView scrollView;
     private final Activity activity;
-    CrossDialog$2(ScrollView object, Activity activity) {
+    MoreGamesTabListener(ScrollView object, Activity activity) {
         super();
         this.scrollView = object;
         this.activity = activity;
