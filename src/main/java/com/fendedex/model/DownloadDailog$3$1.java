@@ -26,6 +26,6 @@ final class DownloadDailog$3$1 implements Runnable {
     // Starts the download for this index; its callback posts this same runnable again for the next
     // one.
     DownloadDailog.logger.info("download obb url:{}", this.info.getUrl(index));
-    this.outer.owner.startDownload(this.info.getUrl(index), this.info.getName(index), FileUtils.getDownloadDir(this.outer.owner.context), this.info.getMd5(index), new DownloadDailog$3$1$1(this, this.info));
+    this.outer.owner.startDownload(this.info.getUrl(index), this.info.getName(index), FileUtils.getDownloadDir(this.outer.owner.context), this.info.getMd5(index), new ObbFileResultCallback(this, this.info));
   }
 }

@@ -57,7 +57,7 @@ final class DownloadDailog {
 		bar = (ProgressBar) dialog.findViewById(R.id.download_progress);
 		retry = dialog.findViewById(R.id.download_retry);
 		cancel = dialog.findViewById(R.id.download_cancel);
-		retry.setOnClickListener(new DownloadDailog$5(this));
+		retry.setOnClickListener(new DownloadRetryListener(this));
 	}
 
 	void show() {
@@ -106,16 +106,16 @@ final class DownloadDailog {
 		text.setText(message);
 		bar.setVisibility(failed ? View.GONE : View.VISIBLE);
 		retry.setVisibility(failed ? View.VISIBLE : View.GONE);
-		cancel.setOnClickListener(new DownloadDailog$1(this));
+		cancel.setOnClickListener(new DownloadCancelListener(this));
 	}
 
 	/** Downloads one file into dir on the executor, resuming from a saved ETag. */
 	void startDownload(String url, String name, String dir, String md5, HttpDownloadCallback cb) {
 		logger.info("download {} as {} md5:{}", url, name, md5);
 		showState(R.string.download_running, false);
-		cancel.setOnClickListener(new DownloadDailog$11(cb));
-		// DownloadDailog$2 takes the folder in its url slot and the URL in its host slot
-		AppUtils.getExecutor().execute(new DownloadDailog$2(this, dir, name, info.resSize, cb, url));
+		cancel.setOnClickListener(new FileDownloadCancelListener(cb));
+		// FileDownloadRunnable takes the folder in its url slot and the URL in its host slot
+		AppUtils.getExecutor().execute(new FileDownloadRunnable(this, dir, name, info.resSize, cb, url));
 	}
 
 	/** Ends the dialog and hands the result on, once. */

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that asks the owner to retry.
  */
-final class DownloadDailog$5 implements View.OnClickListener {
+final class DownloadRetryListener implements View.OnClickListener {
   private DownloadDailog owner;
 
-  DownloadDailog$5(final DownloadDailog owner) {
+  DownloadRetryListener(final DownloadDailog owner) {
     this.owner = owner;
   }
 

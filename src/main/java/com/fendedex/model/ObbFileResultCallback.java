@@ -4,11 +4,11 @@ package com.fendedex.model;
  * Handles one file's result: it stores the path, then queues the next file or reports every path
  * at once.
  */
-final class DownloadDailog$3$1$1 implements HttpDownloadCallback {
+final class ObbFileResultCallback implements HttpDownloadCallback {
   private DownloadDailog$3$1 outer;
   private final TextUtils2 info;
 
-  DownloadDailog$3$1$1(final DownloadDailog$3$1 outer, TextUtils2 info) {
+  ObbFileResultCallback(final DownloadDailog$3$1 outer, TextUtils2 info) {
     this.outer = outer;
     this.info = info;
   }

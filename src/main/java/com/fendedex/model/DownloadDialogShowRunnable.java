@@ -4,10 +4,10 @@ package com.fendedex.model;
  * Shows the owner's dialog again; posted through the owner's handler after a download fails to
  * start.
  */
-final class DownloadDailog$2$1 implements Runnable {
-  private DownloadDailog$2 owner;
+final class DownloadDialogShowRunnable implements Runnable {
+  private FileDownloadRunnable owner;
 
-  DownloadDailog$2$1(final DownloadDailog$2 owner) {
+  DownloadDialogShowRunnable(final FileDownloadRunnable owner) {
     this.owner = owner;
   }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that reports failure to the owner, with no result paths.
  */
-final class DownloadDailog$1 implements View.OnClickListener {
+final class DownloadCancelListener implements View.OnClickListener {
   private DownloadDailog owner;
 
-  DownloadDailog$1(final DownloadDailog owner) {
+  DownloadCancelListener(final DownloadDailog owner) {
     this.owner = owner;
   }
 

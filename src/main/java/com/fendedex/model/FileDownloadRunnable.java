@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 /**
  * Starts one file download, passing a previously saved ETag for this file name when one exists.
  */
-final class DownloadDailog$2 implements Runnable {
+final class FileDownloadRunnable implements Runnable {
   private final String fileName;
   private final String url;
   private final String host;
@@ -14,7 +14,7 @@ final class DownloadDailog$2 implements Runnable {
   private final HttpDownloadCallback callback;
   private final long size;
 
-  DownloadDailog$2(final DownloadDailog owner, final String url, final String fileName, final long size, final HttpDownloadCallback callback, final String host) {
+  FileDownloadRunnable(final DownloadDailog owner, final String url, final String fileName, final long size, final HttpDownloadCallback callback, final String host) {
     this.owner = owner;
     this.url = url;
     this.fileName = fileName;
@@ -44,7 +44,7 @@ final class DownloadDailog$2 implements Runnable {
       FileDownloader.downloadFile(this.host, url, fileName, resultStr, this.owner.progressDialog);
     } catch (Exception e) {
       // On any failure the dialog is shown again, posted through the owner's handler.
-      this.owner.handler.post(new DownloadDailog$2$1(this));
+      this.owner.handler.post(new DownloadDialogShowRunnable(this));
       DownloadDailog.logger.warn("Exception", e);
     }
   }

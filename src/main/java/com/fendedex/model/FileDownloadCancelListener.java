@@ -6,10 +6,10 @@ import android.view.View;
  * Click handler that reports failure straight to the given callback, without going through the
  * owner.
  */
-final class DownloadDailog$11 implements View.OnClickListener {
+final class FileDownloadCancelListener implements View.OnClickListener {
   private final HttpDownloadCallback callback;
 
-  DownloadDailog$11(final HttpDownloadCallback callback) {
+  FileDownloadCancelListener(final HttpDownloadCallback callback) {
     this.callback = callback;
   }
 
