@@ -22,7 +22,7 @@ public class DsInstallBroadcastReceiver extends BroadcastReceiver {
 			// The application context is used so the task doesn't hold the receiver's context.
 			context = context.getApplicationContext();
 
-			AppUtils.getExecutor().execute(new DsInstallBroadcastReceiver$1(context, referrer));
+			AppUtils.getExecutor().execute(new InstallReferrerRunnable(context, referrer));
 
 		} catch (Throwable e) {
 			Log.w("REC", e);

@@ -10,11 +10,11 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
  * Looks up the advertising id and the Android id separately; either stays null if its lookup
  * fails, and both go to AppUtils.callShareInstall with the referrer.
  */
-final class DsInstallBroadcastReceiver$1 implements Runnable {
+final class InstallReferrerRunnable implements Runnable {
 			private final Context context;
 			private final String referrer;
 
-			DsInstallBroadcastReceiver$1(final Context context, final String referrer) {
+			InstallReferrerRunnable(final Context context, final String referrer) {
 				this.context = context;
 				this.referrer = referrer;
 			}
