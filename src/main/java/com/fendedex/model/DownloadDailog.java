@@ -114,7 +114,6 @@ final class DownloadDailog {
 		logger.info("download {} as {} md5:{}", url, name, md5);
 		showState(R.string.download_running, false);
 		cancel.setOnClickListener(new FileDownloadCancelListener(cb));
-		// FileDownloadRunnable takes the folder in its url slot and the URL in its host slot
 		AppUtils.getExecutor().execute(new FileDownloadRunnable(this, dir, name, info.resSize, cb, url));
 	}
 

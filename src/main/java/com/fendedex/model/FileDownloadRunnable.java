@@ -8,26 +8,26 @@ import com.google.gson.JsonObject;
  */
 final class FileDownloadRunnable implements Runnable {
   private final String fileName;
+  private final String dir;
   private final String url;
-  private final String host;
   final DownloadDailog owner;
   private final HttpDownloadCallback callback;
   private final long size;
 
-  FileDownloadRunnable(final DownloadDailog owner, final String url, final String fileName, final long size, final HttpDownloadCallback callback, final String host) {
+  FileDownloadRunnable(final DownloadDailog owner, final String dir, final String fileName, final long size, final HttpDownloadCallback callback, final String url) {
     this.owner = owner;
-    this.url = url;
+    this.dir = dir;
     this.fileName = fileName;
     this.size = size;
     this.callback = callback;
-    this.host = host;
+    this.url = url;
   }
 
   @Override
   public final void run() {
     // The progress callback is stored on the owner before the download starts, so the download
     // reports into it.
-    owner.progressDialog = owner.new ProgressCallback(this.url, this.fileName, this.size, this.callback);
+    owner.progressDialog = owner.new ProgressCallback(this.dir, this.fileName, this.size, this.callback);
     try {
       final String temp = AppUtils.readFileText("dl_res_" + fileName + ".dsdl", null);
 
@@ -41,7 +41,7 @@ final class FileDownloadRunnable implements Runnable {
           resultStr = null;
         }
       }
-      FileDownloader.downloadFile(this.host, url, fileName, resultStr, this.owner.progressDialog);
+      FileDownloader.downloadFile(this.url, dir, fileName, resultStr, this.owner.progressDialog);
     } catch (Exception e) {
       // On any failure the dialog is shown again, posted through the owner's handler.
       this.owner.handler.post(new DownloadDialogShowRunnable(this));
