@@ -33,7 +33,7 @@ final class DownloadDailog {
 	final Dialog dialog;
 	/** The one file of the plain path, when res_data is a URL. */
 	final Request request;
-	ProgressCallback progressDialog;
+	ProgressCallback progressCallback;
 	private final ServerAppInfo info;
 	private final RecDownloadCallback callback;
 	private final TextUtils2 files;

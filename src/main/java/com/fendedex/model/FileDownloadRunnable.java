@@ -27,7 +27,7 @@ final class FileDownloadRunnable implements Runnable {
   public final void run() {
     // The progress callback is stored on the owner before the download starts, so the download
     // reports into it.
-    owner.progressDialog = owner.new ProgressCallback(this.dir, this.fileName, this.size, this.callback);
+    owner.progressCallback = owner.new ProgressCallback(this.dir, this.fileName, this.size, this.callback);
     try {
       final String temp = AppUtils.readFileText("dl_res_" + fileName + ".dsdl", null);
 
@@ -41,7 +41,7 @@ final class FileDownloadRunnable implements Runnable {
           resultStr = null;
         }
       }
-      FileDownloader.downloadFile(this.url, dir, fileName, resultStr, this.owner.progressDialog);
+      FileDownloader.downloadFile(this.url, dir, fileName, resultStr, this.owner.progressCallback);
     } catch (Exception e) {
       // On any failure the dialog is shown again, posted through the owner's handler.
       this.owner.handler.post(new DownloadDialogShowRunnable(this));
