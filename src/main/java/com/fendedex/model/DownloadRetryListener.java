@@ -13,7 +13,7 @@ final class DownloadRetryListener implements View.OnClickListener {
   }
 
   @Override
-  public final void onClick(View item) {
+  public final void onClick(View v) {
     this.owner.onRetry();
   }
 }

@@ -29,19 +29,19 @@ final class FileDownloadRunnable implements Runnable {
     // reports into it.
     owner.progressCallback = owner.new ProgressCallback(this.dir, this.fileName, this.size, this.callback);
     try {
-      final String temp = AppUtils.readFileText("dl_res_" + fileName + ".dsdl", null);
+      final String saved = AppUtils.readFileText("dl_res_" + fileName + ".dsdl", null);
 
-      String resultStr = null;
+      String etag = null;
       // A missing or empty saved file means no ETag, and a blank saved ETag is treated the same
       // way.
-      if (GuestChecker.isNotEmpty(temp)) {
-        final JsonObject resultJson = new Gson().fromJson(temp, JsonObject.class);
-        resultStr = resultJson.get("etag").getAsString();
-        if (!GuestChecker.isNotEmpty(resultStr)) {
-          resultStr = null;
+      if (GuestChecker.isNotEmpty(saved)) {
+        final JsonObject savedJson = new Gson().fromJson(saved, JsonObject.class);
+        etag = savedJson.get("etag").getAsString();
+        if (!GuestChecker.isNotEmpty(etag)) {
+          etag = null;
         }
       }
-      FileDownloader.downloadFile(this.url, dir, fileName, resultStr, this.owner.progressCallback);
+      FileDownloader.downloadFile(this.url, dir, fileName, etag, this.owner.progressCallback);
     } catch (Exception e) {
       // On any failure the dialog is shown again, posted through the owner's handler.
       this.owner.handler.post(new DownloadDialogShowRunnable(this));

@@ -12,9 +12,9 @@ final class FreeRewardLinkRunnable implements Runnable {
     private final String url;
     private final Activity activity;
 
-    FreeRewardLinkRunnable(String s, Activity activity) {
+    FreeRewardLinkRunnable(String url, Activity activity) {
         super();
-        this.url = s;
+        this.url = url;
         this.activity = activity;
     }
 

@@ -14,15 +14,15 @@ import java.util.Random;
 final class FreeRewardTabListener implements CompoundButton.OnCheckedChangeListener {
     private final ScrollView scrollView;
     private final Activity activity;
-    FreeRewardTabListener(ScrollView object, Activity activity) {
+    FreeRewardTabListener(ScrollView scrollView, Activity activity) {
         super();
-        this.scrollView = object;
+        this.scrollView = scrollView;
         this.activity = activity;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton arg0, boolean isCheck) {
-        if (isCheck) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             this.scrollView.removeAllViews();
 
             // Rebuilt on every check, so rewards change each time the tab is selected.

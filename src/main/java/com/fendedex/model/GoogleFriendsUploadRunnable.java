@@ -11,21 +11,21 @@ import java.util.List;
 final class GoogleFriendsUploadRunnable implements Runnable {
     private final List friends;
 
-    GoogleFriendsUploadRunnable(List list) {
+    GoogleFriendsUploadRunnable(List friends) {
         super();
-        this.friends = list;
+        this.friends = friends;
     }
 
     @Override
     public final void run() {
         try {
-            String s = new Gson().toJson(this.friends);
-            AppUtils.logger.info("upload friends:{}", s);
+            String friendsJson = new Gson().toJson(this.friends);
+            AppUtils.logger.info("upload friends:{}", friendsJson);
             // The key combines unid and the Google platform code, e.g. unid "42" gives
             // FRIEND_STATUS_42_ followed by that code. The copy is saved even if the upload then
             // fails.
-            AppUtils.saveString("FRIEND_STATUS_" + AppUtils.getUnid() + '_' + LoginPlatform.GOOGLE.getCode(), s);
-            JsonObject jsonObject = AccountServerApi.uploadFriends(AppUtils.googleCalls.getAccount().getId(), s);
+            AppUtils.saveString("FRIEND_STATUS_" + AppUtils.getUnid() + '_' + LoginPlatform.GOOGLE.getCode(), friendsJson);
+            JsonObject jsonObject = AccountServerApi.uploadFriends(AppUtils.googleCalls.getAccount().getId(), friendsJson);
             AppUtils.logger.info("upload friend result:{}", jsonObject);
             return;
         }

@@ -17,10 +17,10 @@ final class GoogleSignInResultRunnable implements Runnable {
     private GoogleSignInRunnable outer;
     private final JsonObject result;
 
-    GoogleSignInResultRunnable(GoogleSignInRunnable object, JsonObject jsonObject) {
+    GoogleSignInResultRunnable(GoogleSignInRunnable outer, JsonObject result) {
         super();
-        this.outer = object;
-        this.result = jsonObject;
+        this.outer = outer;
+        this.result = result;
     }
 
     @Override

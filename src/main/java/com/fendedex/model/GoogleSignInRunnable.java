@@ -12,10 +12,10 @@ final class GoogleSignInRunnable implements Runnable {
     final AppUtils.GoogleLoginHandler owner;
     private final GoogleCalls.GoogleAccount account;
 
-    GoogleSignInRunnable(AppUtils.GoogleLoginHandler object, GoogleCalls.GoogleAccount googleAccount) {
+    GoogleSignInRunnable(AppUtils.GoogleLoginHandler owner, GoogleCalls.GoogleAccount account) {
         super();
-        this.owner = object;
-        this.account = googleAccount;
+        this.owner = owner;
+        this.account = account;
     }
 
     @Override

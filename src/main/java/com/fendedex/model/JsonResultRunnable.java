@@ -8,9 +8,9 @@ import com.google.gson.JsonObject;
 final class JsonResultRunnable implements Runnable {
     private final JsonObject result;
 
-    JsonResultRunnable(JsonObject jsonObject) {
+    JsonResultRunnable(JsonObject result) {
         super();
-        this.result = jsonObject;
+        this.result = result;
     }
 
     @Override

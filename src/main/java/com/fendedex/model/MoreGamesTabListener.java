@@ -16,16 +16,16 @@ import java.util.List;
 final class MoreGamesTabListener implements CompoundButton.OnCheckedChangeListener {
     private final ScrollView scrollView;
     private final Activity activity;
-    MoreGamesTabListener(ScrollView object, Activity activity) {
+    MoreGamesTabListener(ScrollView scrollView, Activity activity) {
         super();
-        this.scrollView = object;
+        this.scrollView = scrollView;
         this.activity = activity;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Only the newly checked button rebuilds; the uncheck event is ignored.
-        if (b) {
+        if (isChecked) {
             // A ScrollView holds only one child, so old content must be removed before adding the
             // new layout.
             this.scrollView.removeAllViews();

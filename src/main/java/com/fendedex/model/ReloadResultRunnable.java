@@ -15,13 +15,13 @@ final class ReloadResultRunnable implements Runnable {
     private final ResultCallback callback;
     private final String message;
 
-    ReloadResultRunnable(boolean z, JsonObject jsonObject, ProgressDialog dialog, ResultCallback callback, String s) {
+    ReloadResultRunnable(boolean success, JsonObject result, ProgressDialog dialog, ResultCallback callback, String message) {
         super();
-        this.success = z;
-        this.result = jsonObject;
+        this.success = success;
+        this.result = result;
         this.dialog = dialog;
         this.callback = callback;
-        this.message = s;
+        this.message = message;
     }
 
     @Override
