@@ -15,8 +15,7 @@ final class ClockThread extends Thread {
             while (true) {
                 Thread.sleep(1000);
                 // Once a second: advance the tick counter and record the current time in seconds
-                long[] clock = new long[]{AppUtils.clockTicks[0] + 1, System.currentTimeMillis() / 1000};
-                AppUtils.clockTicks = clock;
+                AppUtils.clockTicks = new long[]{AppUtils.clockTicks[0] + 1, System.currentTimeMillis() / 1000};
             }
         }
         catch (Exception e) {
