@@ -32,13 +32,13 @@ final class GoogleSignInResultRunnable implements Runnable {
                 AppUtils.loginCallback.callback(false, bundle);
                 AppUtils.logger.info("google login status:{}", this.outer.owner.activity.getString(R.string.network_fail));
                 if (this.outer.owner.showToast) {
-                    Toast.makeText(this.outer.owner.activity, R.string.network_fail, 1).show();
+                    Toast.makeText(this.outer.owner.activity, R.string.network_fail, Toast.LENGTH_LONG).show();
                 }
             } else if (!this.result.has("code")) {
                 AppUtils.loginCallback.callback(false, bundle);
                 AppUtils.logger.info("google login status:{}", this.outer.owner.activity.getString(R.string.network_fail));
                 if (this.outer.owner.showToast) {
-                    Toast.makeText(this.outer.owner.activity, R.string.network_fail, 1).show();
+                    Toast.makeText(this.outer.owner.activity, R.string.network_fail, Toast.LENGTH_LONG).show();
                 }
             } else {
                 // Besides 1000, the code must be a number; a code that cannot be read as an int
@@ -67,7 +67,7 @@ final class GoogleSignInResultRunnable implements Runnable {
                     AppUtils.loginCallback.callback(false, bundle);
                     AppUtils.logger.info("google login status:{}", this.outer.owner.activity.getString(R.string.unknown_fail));
                     if (this.outer.owner.showToast) {
-                        Toast.makeText(this.outer.owner.activity, R.string.unknown_fail, 1).show();
+                        Toast.makeText(this.outer.owner.activity, R.string.unknown_fail, Toast.LENGTH_LONG).show();
                     }
                 } else {
                     AppUtils.loginCallback.callback(false, bundle);
@@ -79,7 +79,7 @@ final class GoogleSignInResultRunnable implements Runnable {
                     if (this.outer.owner.showToast) {
                         Toast.makeText(this.outer.owner.activity,
                                 new StringBuilder(String.valueOf(AppUtils.getErrorMessage(this.result.get("codeValue").getAsString())))
-                                .append("(").append(this.result.get("code").getAsInt()).append(")").toString(), 1).show();
+                                .append("(").append(this.result.get("code").getAsInt()).append(")").toString(), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -91,7 +91,7 @@ final class GoogleSignInResultRunnable implements Runnable {
             AppUtils.logger.warn("Exception", e);
             AppUtils.logger.info("google login status:{}", this.outer.owner.activity.getString(R.string.unknown_fail));
             if (this.outer.owner.showToast) {
-                Toast.makeText(this.outer.owner.activity, R.string.unknown_fail, 1).show();
+                Toast.makeText(this.outer.owner.activity, R.string.unknown_fail, Toast.LENGTH_LONG).show();
             }
         }
     }
