@@ -488,20 +488,20 @@ public class AppUtils {
 	}
 
 	/** Keeps the Google account. */
-	static void b(String key, String value) {
+	static void saveGoogleAccount(String key, String value) {
 		setSetting(key, value);
 	}
 
 	/** The achievement updates waiting for Play Games: {log_id, type, achievementId, val}. */
-	static JsonArray t() {
+	static JsonArray getAchievementQueue() {
 		JsonElement queue = JsonParser.parseString(getSetting("GOOGLE_ACHIEVEMENT_QUEUE", "[]"));
 		return queue.isJsonArray() ? queue.getAsJsonArray() : new JsonArray();
 	}
 
 	/** Takes the achievement update of that log id off the queue. */
-	static synchronized void e(String logId) {
+	static synchronized void removeAchievementUpdate(String logId) {
 		JsonArray left = new JsonArray();
-		for (JsonElement op : t()) {
+		for (JsonElement op : getAchievementQueue()) {
 			if (!logId.equals(op.getAsJsonObject().get("log_id").getAsString())) {
 				left.add(op);
 			}

@@ -325,7 +325,7 @@ class GoogleCalls implements GoogleApiClient.ConnectionCallbacks, GoogleApiClien
 			@Override
 			public void onResult(Achievements.UpdateAchievementResult result) {
 				if (result != null && result.getStatus() != null && result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK)
-					AppUtils.e(log_id);
+					AppUtils.removeAchievementUpdate(log_id);
 			}
 		});
 	}
@@ -335,7 +335,7 @@ class GoogleCalls implements GoogleApiClient.ConnectionCallbacks, GoogleApiClien
 			@Override
 			public void onResult(Achievements.UpdateAchievementResult result) {
 				if (result != null && result.getStatus() != null && result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
-					AppUtils.e(log_id);
+					AppUtils.removeAchievementUpdate(log_id);
 				}
 			}
 		});
@@ -346,7 +346,7 @@ class GoogleCalls implements GoogleApiClient.ConnectionCallbacks, GoogleApiClien
 			@Override
 			public void onResult(Achievements.UpdateAchievementResult result) {
 				if (result != null && result.getStatus() != null && result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
-					AppUtils.e(log_id);
+					AppUtils.removeAchievementUpdate(log_id);
 				}
 			}
 		});
@@ -357,7 +357,7 @@ class GoogleCalls implements GoogleApiClient.ConnectionCallbacks, GoogleApiClien
 			@Override
 			public void onResult(Achievements.UpdateAchievementResult result) {
 				if (result != null && result.getStatus() != null && result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
-					AppUtils.e(log_id);
+					AppUtils.removeAchievementUpdate(log_id);
 				}
 			}
 		});
@@ -403,7 +403,7 @@ class GoogleCalls implements GoogleApiClient.ConnectionCallbacks, GoogleApiClien
 	}
 
 	/**
-	 * Replays the entries returned by AppUtils.t() on a background thread. Each entry needs
+	 * Replays the entries returned by AppUtils.getAchievementQueue() on a background thread. Each entry needs
 	 * log_id, type and achievementId, and "val" defaults to 0. A bad entry is logged and skipped,
 	 * and unknown types are ignored. Once the replay has started, the connect callback gets true.
 	 */
@@ -414,7 +414,7 @@ class GoogleCalls implements GoogleApiClient.ConnectionCallbacks, GoogleApiClien
 				@Override
 				public final void run() {
 					try {
-						final JsonArray array = AppUtils.t();
+						final JsonArray array = AppUtils.getAchievementQueue();
 						for (JsonElement element : array) {
 							try {
 								JsonObject jo = element.getAsJsonObject();
@@ -481,7 +481,7 @@ class GoogleCalls implements GoogleApiClient.ConnectionCallbacks, GoogleApiClien
 					try {
 						this.account = new GoogleAccount(acct);
 						log.info("googleAccount json_data:{}", new Gson().toJson(this.account));
-						AppUtils.b("google_plus_account_save", new Gson().toJson(account));
+						AppUtils.saveGoogleAccount("google_plus_account_save", new Gson().toJson(account));
 						this.resultVoidCallback3.postGoogleAccount(this.account);
 					} catch (Exception ex) {
 						this.resultVoidCallback3.postGoogleAccount(null);
