@@ -316,10 +316,6 @@ public class AppUtils {
 		return dsLayout;
 	}
 
-	static boolean d() {
-		return useDsLayout();
-	}
-
 	/** Whether the login dialog may log in again by itself: once for each startLogin. */
 	static boolean isAutoLogin() {
 		return autoLogin;

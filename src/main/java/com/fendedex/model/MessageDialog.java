@@ -23,9 +23,9 @@ class MessageDialog extends Dialog {
 		setCanceledOnTouchOutside(false);
 		setCancelable(false);
 		int resId = R.layout.sdk_dialog;
-		// AppUtils.d() chooses between two layouts. Both must define c_view, dialog_title,
+		// AppUtils.useDsLayout() chooses between two layouts. Both must define c_view, dialog_title,
 		// dialog_msg, positive_button and negative_button, or the lookups here return null.
-		if (AppUtils.d()) {
+		if (AppUtils.useDsLayout()) {
 			resId = R.layout.dssdk_dialog;
 		}
 		super.setContentView(resId);
