@@ -404,11 +404,10 @@ class AdManager {
         }
     }
 
-    protected static void onResumeAds(Activity activity) {
+    protected static void onStopAds(Activity activity) {
         ArrayList<AdProvider> tmpList = new ArrayList<AdProvider>(adMap.values());
         for(AdProvider provider : tmpList) {
             try {
-                // AppUtils.onStop's fan-out, despite the name: each provider's onStop.
                 provider.onStop(activity);
             } catch(Exception e) {
                 logger.warn("Exception", e);

@@ -176,8 +176,7 @@ public class AppUtils {
 	}
 
 	public static void onStop(Activity activity) {
-		// AdManager's fan-out of the providers' onStop is the one named onResumeAds
-		AdManager.onResumeAds(activity);
+		AdManager.onStopAds(activity);
 	}
 
 	public static void onDestroy(Activity activity) {
