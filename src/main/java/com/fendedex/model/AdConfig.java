@@ -6,14 +6,14 @@ import java.util.LinkedHashMap;
  * Holds the parsed ad config: first part and weights, either may be null.
  */
 final class AdConfig {
-	private String appId;
+	private String preferredType;
 	private LinkedHashMap<String, Integer> weights;
-	public AdConfig(String appid2, LinkedHashMap<String, Integer> weights) {
-		this.appId = appid2;
+	public AdConfig(String preferredType, LinkedHashMap<String, Integer> weights) {
+		this.preferredType = preferredType;
 		this.weights = weights;
 	}
-	public final String getAppId() {
-		return appId;
+	public final String getPreferredType() {
+		return preferredType;
 	}
 	public final LinkedHashMap<String, Integer> getWeights() {
 		return weights;

@@ -312,16 +312,16 @@ class AdManager {
 		logger.info("adAppList size:{}", adMap.size());
 		
 		AdConfig config = AdHost.getInstance().loadAdConfig();
-		String admob_ad_id;
+		String preferredType;
 		LinkedHashMap<String, Integer> adWeights;
 		if(config != null && config.getWeights() != null && config.getWeights().size() > 0) {
 			// Copied because entries are removed while drawing, which leaves the config's map
 			// untouched.
 			adWeights = new LinkedHashMap<String, Integer>(config.getWeights());
 			// The config's first part names the preferred provider tried before the weighted list.
-			admob_ad_id = config.getAppId();
+			preferredType = config.getPreferredType();
 		} else {
-			admob_ad_id = null;
+			preferredType = null;
 			adWeights = null;
 		}
 
@@ -363,8 +363,8 @@ class AdManager {
 		
 		AdProvider rewardedAd = null;
 		// A configured first part overrides ADMOB_REWARD as the provider shown ahead of the list.
-		if(admob_ad_id != null) { 
-			rewardedAd = adMap.get(admob_ad_id);
+		if(preferredType != null) { 
+			rewardedAd = adMap.get(preferredType);
 		} else {
 			rewardedAd = adMap.get(TYPE_ADMOB_REWARD);
 		}
