@@ -17,8 +17,8 @@ final class AdMobRewardedRetryThread extends Thread {
 		try {
 			sleep(2000L);
 			rewardedAd.activity.runOnUiThread(new AdMobRewardedRetryTask(this));
-		} catch (InterruptedException localInterruptedException) {
-			AdMobRewardedAd.logger.warn("Exception", localInterruptedException);
+		} catch (InterruptedException e) {
+			AdMobRewardedAd.logger.warn("Exception", e);
 		}
 	}
 }
