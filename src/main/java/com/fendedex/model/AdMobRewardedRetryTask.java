@@ -4,14 +4,14 @@ package com.fendedex.model;
  * Runs on the UI thread to issue the retried load request.
  */
 final class AdMobRewardedRetryTask implements Runnable {
-	private AdMobRewardedRetryThread task;
+	private AdMobRewardedRetryThread thread;
 
 	AdMobRewardedRetryTask(AdMobRewardedRetryThread thread) {
-		task = thread;
+		this.thread = thread;
 	}
 
 	@Override
 	public final void run() {
-		task.rewardedAd.requestRewardedAd();
+		thread.rewardedAd.requestRewardedAd();
 	}
 }
