@@ -62,7 +62,7 @@ class AccountServerApi {
         return json;
     }
 
-    protected static JsonObject analysisPay(String unid, String product_id, float prods) {
+    protected static JsonObject analysisPay(String unid, String product_id, float price) {
         JsonObject json = null;
         try {
             List<Map.Entry<String, String>> p = new ArrayList<>();
@@ -71,7 +71,7 @@ class AccountServerApi {
             p.add(new ParamPair("product_id", product_id));
             // The float goes out in Java's default text form. For example, 9.99f gives "9.99" and
             // 1f gives "1.0", so the server must accept a trailing ".0".
-            p.add(new ParamPair("price", String.valueOf(prods)));
+            p.add(new ParamPair("price", String.valueOf(price)));
             p.add(new ParamPair("version", "1.5.1803081756"));
             String result = HttpHelper.request(buildUrl("analysispay.json"), signParams(p));
 
@@ -225,7 +225,7 @@ class AccountServerApi {
         return json;
     }
 
-    protected static JsonObject startOrder(String unid, String orderSku, int running, String payload, String channelInfo) {
+    protected static JsonObject startOrder(String unid, String orderSku, int payChannel, String payload, String channelInfo) {
         JsonObject json = null;
         try {
             List<Map.Entry<String, String>> p = new ArrayList<>();
@@ -233,7 +233,7 @@ class AccountServerApi {
             p.add(new ParamPair("product", orderSku));
             // The int is sent as decimal text under pay_channel. Zero and negative values are
             // still sent, since "0" is not empty.
-            p.add(new ParamPair("pay_channel", String.valueOf(running)));
+            p.add(new ParamPair("pay_channel", String.valueOf(payChannel)));
             p.add(new ParamPair("pay_load", payload));
             p.add(new ParamPair("sub_channel", channelInfo));
             p.add(new ParamPair("version", "1.5.1803081756"));
@@ -441,11 +441,11 @@ class AccountServerApi {
         return json;
     }
 
-    protected static JsonObject facebookSignIn(String unid, String userName, String accessToken) {
+    protected static JsonObject facebookSignIn(String fbId, String userName, String accessToken) {
         JsonObject json = null;
         try {
             List<Map.Entry<String, String>> p = new ArrayList<>();
-            p.add(new ParamPair("fbid", unid));
+            p.add(new ParamPair("fbid", fbId));
             p.add(new ParamPair("fbname", userName));
             p.add(new ParamPair("token", accessToken));
             p.add(new ParamPair("version", "1.5.1803081756"));
@@ -476,13 +476,13 @@ class AccountServerApi {
         return json;
     }
 
-    protected static JsonObject quickSdkSignIn(String userId, String username, String payCode, String udid, String pAppId) {
+    protected static JsonObject quickSdkSignIn(String userId, String username, String token, String udid, String pAppId) {
         JsonObject json = null;
         try {
             List<Map.Entry<String, String>> p = new ArrayList<>();
             p.add(new ParamPair("userid", userId));
             p.add(new ParamPair("username", username));
-            p.add(new ParamPair("token", payCode));
+            p.add(new ParamPair("token", token));
             // pAppId is sent as pusername and udid as puid, so the parameter order here differs
             // from the argument order.
             p.add(new ParamPair("pusername", pAppId));
@@ -547,17 +547,17 @@ class AccountServerApi {
         return json;
     }
 
-    protected static JsonObject bindThirdParty(String unid, int rewardType, String unbindStatus, String displayName, boolean crc32) {
+    protected static JsonObject bindThirdParty(String unid, int thirdType, String thirdId, String displayName, boolean force) {
         JsonObject json = null;
         try {
             List<Map.Entry<String, String>> p = new ArrayList<>();
             p.add(new ParamPair("unid", unid));
-            p.add(new ParamPair("third_type", String.valueOf(rewardType)));
+            p.add(new ParamPair("third_type", String.valueOf(thirdType)));
             // String.valueOf turns a null into the non-empty text "null", so a null third id or
             // display name is sent and signed rather than dropped.
-            p.add(new ParamPair("third_id", String.valueOf(unbindStatus)));
+            p.add(new ParamPair("third_id", String.valueOf(thirdId)));
             // The boolean is sent as "true" or "false" under force.
-            p.add(new ParamPair("force", String.valueOf(crc32)));
+            p.add(new ParamPair("force", String.valueOf(force)));
             p.add(new ParamPair("display_name", String.valueOf(displayName)));
             p.add(new ParamPair("version", "1.5.1803081756"));
             String result = HttpHelper.request(buildUrl("bindthirdparty.json"), signParams(p));
@@ -569,12 +569,12 @@ class AccountServerApi {
         return json;
     }
 
-    protected static JsonObject unbindThirdParty(String unid, int rewardType) {
+    protected static JsonObject unbindThirdParty(String unid, int thirdType) {
         JsonObject json = null;
         try {
             List<Map.Entry<String, String>> p = new ArrayList<>();
             p.add(new ParamPair("unid", unid));
-            p.add(new ParamPair("third_type", String.valueOf(rewardType)));
+            p.add(new ParamPair("third_type", String.valueOf(thirdType)));
             p.add(new ParamPair("version", "1.5.1803081756"));
             String result = HttpHelper.request(buildUrl("unbindthirdparty.json"), signParams(p));
 
@@ -585,18 +585,18 @@ class AccountServerApi {
         return json;
     }
 
-    protected static JsonObject queryLeaderboard(String boardId, String unid, int needInit, int uploadCode, int leaderboardVersion, String title) {
+    protected static JsonObject queryLeaderboard(String boardId, String unid, int lboardType, int loadStatus, int timeIndex, String friendStatus) {
         JsonObject json = null;
         try {
             List<Map.Entry<String, String>> p = new ArrayList<>();
             p.add(new ParamPair("b_id", boardId));
             p.add(new ParamPair("unid", unid));
             // The three ints are sent as decimal text under lboard_type, load_status and
-            // time_index. The title goes under friend_status.
-            p.add(new ParamPair("lboard_type", String.valueOf(needInit)));
-            p.add(new ParamPair("load_status", String.valueOf(uploadCode)));
-            p.add(new ParamPair("time_index", String.valueOf(leaderboardVersion)));
-            p.add(new ParamPair("friend_status", title));
+            // time_index. friendStatus goes under friend_status.
+            p.add(new ParamPair("lboard_type", String.valueOf(lboardType)));
+            p.add(new ParamPair("load_status", String.valueOf(loadStatus)));
+            p.add(new ParamPair("time_index", String.valueOf(timeIndex)));
+            p.add(new ParamPair("friend_status", friendStatus));
             p.add(new ParamPair("version", "1.5.1803081756"));
             String result = HttpHelper.request(buildUrl("querylboard.json"), signParams(p));
             json = gson.fromJson(result, JsonObject.class);
