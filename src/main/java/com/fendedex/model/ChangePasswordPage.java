@@ -27,9 +27,9 @@ class ChangePasswordPage extends BasePage {
      * @param activity
      *            activity.
      */
-    public ChangePasswordPage(int nextPage, Activity activity, SdkDialog infoDialog, final ProgressDialog loadingDialog,
+    public ChangePasswordPage(int layoutId, Activity activity, SdkDialog infoDialog, final ProgressDialog loadingDialog,
             final Handler myhandler) {
-        super(activity, nextPage, infoDialog, loadingDialog, myhandler);
+        super(activity, layoutId, infoDialog, loadingDialog, myhandler);
 
     }
 
@@ -54,8 +54,8 @@ class ChangePasswordPage extends BasePage {
         if (v.getId() == R.id.cannel_login) {
             showPage(LoginBindingPage.class.getName());
         } else if (v.getId() == R.id.edit_btn) {
-            final EditText text = (EditText) getContentView().findViewById(R.id.user_edit);
-            final String accountId = text.getEditableText().toString();
+            final EditText accountEdit = (EditText) getContentView().findViewById(R.id.user_edit);
+            final String accountId = accountEdit.getEditableText().toString();
             // Checks run in order: account, old password, new password, then formats, then the
             // confirmation; the first failure shows its toast and stops.
             if (!GuestChecker.isValid(accountId)) {
@@ -67,8 +67,8 @@ class ChangePasswordPage extends BasePage {
                 return;
             }
 
-            final EditText text2 = (EditText) getContentView().findViewById(R.id.password_edit);
-            final String password = text2.getEditableText().toString();
+            final EditText passwordEdit = (EditText) getContentView().findViewById(R.id.password_edit);
+            final String password = passwordEdit.getEditableText().toString();
             if (!GuestChecker.isValid(password)) {
                 Toast.makeText(getContentView().getContext(), R.string.login_empty, Toast.LENGTH_LONG).show();
                 logger.warn("account pwd invalid");
@@ -78,8 +78,8 @@ class ChangePasswordPage extends BasePage {
                 return;
             }
 
-            final EditText text3 = (EditText) getContentView().findViewById(R.id.npwd_edit);
-            final String newPassword = text3.getEditableText().toString();
+            final EditText newPasswordEdit = (EditText) getContentView().findViewById(R.id.npwd_edit);
+            final String newPassword = newPasswordEdit.getEditableText().toString();
             if (!GuestChecker.isValid(newPassword)) {
                 Toast.makeText(getContentView().getContext(), R.string.login_empty, Toast.LENGTH_LONG).show();
                 logger.warn("account pwd invalid");
