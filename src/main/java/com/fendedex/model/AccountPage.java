@@ -461,9 +461,9 @@ class AccountPage extends BasePage implements
 			public void run() {
 				try {
 					logger.debug("$Runnable.run() - start");
-					final boolean fbAutoLogin = "true".equalsIgnoreCase(AppUtils.getSetting("gplus_login_do_auto", "true"));
+					final boolean gplusAutoLogin = "true".equalsIgnoreCase(AppUtils.getSetting("gplus_login_do_auto", "true"));
 					final JsonObject json = AccountServerApi.googlePlusSignIn(account.getId(), account.getDisplayName(), account.getEmail(),AppUtils.getDeviceId());
-					if(fbAutoLogin){
+					if(gplusAutoLogin){
 						AppUtils.setSetting("gplus_login_do_auto", "false");
 						AppUtils.setSetting("auto_login", "true");
 					}
