@@ -9,7 +9,7 @@ final class DownloadDailog$3$1 implements Runnable {
   final AtomicInteger counter;
   DownloadDailog$3 outer;
   private final TextUtils2 info;
-  String[] urls;
+  String[] paths;
 
   DownloadDailog$3$1(DownloadDailog$3 outer, final TextUtils2 info) {
     super();
@@ -17,7 +17,7 @@ final class DownloadDailog$3$1 implements Runnable {
     this.info = info;
     this.counter = new AtomicInteger(0);
     // One slot per entry, filled in index order by the completion callback.
-    this.urls = new String[info.size()];
+    this.paths = new String[info.size()];
   }
 
   @Override

@@ -17,11 +17,11 @@ final class ObbFileResultCallback implements HttpDownloadCallback {
   public final void call(boolean success, String result) {
     if (success) {
       // counter was incremented when this download started, so counter - 1 is this file's index.
-      this.outer.urls[this.outer.counter.get() - 1] = result;
+      this.outer.paths[this.outer.counter.get() - 1] = result;
       if (this.outer.counter.get() < this.info.size()) {
         this.outer.outer.owner.handler.post(this.outer.outer.pendingTask);
       } else {
-        this.outer.outer.owner.onResult(true, this.outer.urls);
+        this.outer.outer.owner.onResult(true, this.outer.paths);
       }
     } else {
       // Any single failure ends the whole sequence.
