@@ -15,8 +15,8 @@ class AdSettingsImpl extends AdHost {
     private static final Logger logger = LoggerFactory.getLogger(AdSettingsImpl.class);
 
     @Override
-    public final boolean isAdTypeEnabled(int type) {
-        return AppUtils.onAdReward(type);
+    public final boolean isAdTypeEnabled(int amount) {
+        return AppUtils.onAdReward(amount);
     }
 
     @Override
