@@ -96,7 +96,7 @@ public class AppUtils {
 		facebookCalls = new FacebookCalls(appContext);
 		googleCalls = new GoogleCalls(activity);
 		if (clock == null) {
-			clock = new AppUtils$6$1();
+			clock = new ClockThread();
 			clock.setDaemon(true);
 			clock.start();
 		}
@@ -176,8 +176,7 @@ public class AppUtils {
 	}
 
 	public static void onStop(Activity activity) {
-		// AdManager's fan-out of the providers' onStop is the one named onResumeAds
-		AdManager.onResumeAds(activity);
+		AdManager.onStopAds(activity);
 	}
 
 	public static void onDestroy(Activity activity) {
@@ -314,10 +313,6 @@ public class AppUtils {
 	/** Whether the dialogs use the dssdk_ layouts. */
 	static boolean useDsLayout() {
 		return dsLayout;
-	}
-
-	static boolean d() {
-		return useDsLayout();
 	}
 
 	/** Whether the login dialog may log in again by itself: once for each startLogin. */
@@ -464,13 +459,13 @@ public class AppUtils {
 			if (account == null) {
 				activity.runOnUiThread(new LoginCallbackRunnable(loginCallback, false, new Bundle()));
 			} else {
-				getExecutor().execute(new AppUtils$GoogleLoginHandler$3(this, account));
+				getExecutor().execute(new GoogleSignInRunnable(this, account));
 			}
 		}
 
 		@Override
 		public void postFriends(List<GoogleCalls.GoogleAccount> friends) {
-			getExecutor().execute(new AppUtils$GoogleLoginHandler$1(friends));
+			getExecutor().execute(new GoogleFriendsUploadRunnable(friends));
 		}
 	}
 
@@ -488,20 +483,20 @@ public class AppUtils {
 	}
 
 	/** Keeps the Google account. */
-	static void b(String key, String value) {
+	static void saveGoogleAccount(String key, String value) {
 		setSetting(key, value);
 	}
 
 	/** The achievement updates waiting for Play Games: {log_id, type, achievementId, val}. */
-	static JsonArray t() {
+	static JsonArray getAchievementQueue() {
 		JsonElement queue = JsonParser.parseString(getSetting("GOOGLE_ACHIEVEMENT_QUEUE", "[]"));
 		return queue.isJsonArray() ? queue.getAsJsonArray() : new JsonArray();
 	}
 
 	/** Takes the achievement update of that log id off the queue. */
-	static synchronized void e(String logId) {
+	static synchronized void removeAchievementUpdate(String logId) {
 		JsonArray left = new JsonArray();
-		for (JsonElement op : t()) {
+		for (JsonElement op : getAchievementQueue()) {
 			if (!logId.equals(op.getAsJsonObject().get("log_id").getAsString())) {
 				left.add(op);
 			}
@@ -789,7 +784,7 @@ public class AppUtils {
 				JsonObject reply = AccountServerApi.doFreeRewardClick(rewardAppId, ids[0], ids[1]);
 				boolean jump = reply != null && reply.has("code") && reply.get("code").getAsInt() == 1000;
 				if (jump) {
-					activity.runOnUiThread(new AppUtils$79$1(reply.getAsJsonObject("data").get("link").getAsString(), activity));
+					activity.runOnUiThread(new FreeRewardLinkRunnable(reply.getAsJsonObject("data").get("link").getAsString(), activity));
 				}
 				callback.callback(jump);
 			}

@@ -9,7 +9,7 @@ final class DownloadDailog$3$1 implements Runnable {
   final AtomicInteger counter;
   DownloadDailog$3 outer;
   private final TextUtils2 info;
-  String[] urls;
+  String[] paths;
 
   DownloadDailog$3$1(DownloadDailog$3 outer, final TextUtils2 info) {
     super();
@@ -17,7 +17,7 @@ final class DownloadDailog$3$1 implements Runnable {
     this.info = info;
     this.counter = new AtomicInteger(0);
     // One slot per entry, filled in index order by the completion callback.
-    this.urls = new String[info.size()];
+    this.paths = new String[info.size()];
   }
 
   @Override
@@ -26,6 +26,6 @@ final class DownloadDailog$3$1 implements Runnable {
     // Starts the download for this index; its callback posts this same runnable again for the next
     // one.
     DownloadDailog.logger.info("download obb url:{}", this.info.getUrl(index));
-    this.outer.owner.startDownload(this.info.getUrl(index), this.info.getName(index), FileUtils.getDownloadDir(this.outer.owner.context), this.info.getMd5(index), new DownloadDailog$3$1$1(this, this.info));
+    this.outer.owner.startDownload(this.info.getUrl(index), this.info.getName(index), FileUtils.getDownloadDir(this.outer.owner.context), this.info.getMd5(index), new ObbFileResultCallback(this, this.info));
   }
 }

@@ -11,18 +11,18 @@ import java.util.Random;
 /**
  * Fills the reward tab with a flow layout of games, each given a random reward.
  */
-final class CrossDialog$3 implements CompoundButton.OnCheckedChangeListener {
+final class FreeRewardTabListener implements CompoundButton.OnCheckedChangeListener {
     private final ScrollView scrollView;
     private final Activity activity;
-    CrossDialog$3(ScrollView object, Activity activity) {
+    FreeRewardTabListener(ScrollView scrollView, Activity activity) {
         super();
-        this.scrollView = object;
+        this.scrollView = scrollView;
         this.activity = activity;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton arg0, boolean isCheck) {
-        if (isCheck) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             this.scrollView.removeAllViews();
 
             // Rebuilt on every check, so rewards change each time the tab is selected.

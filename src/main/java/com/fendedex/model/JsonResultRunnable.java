@@ -5,12 +5,12 @@ import com.google.gson.JsonObject;
 /**
  * Posts a result object to the script callback as its JSON text.
  */
-final class AppUtils$56 implements Runnable {
+final class JsonResultRunnable implements Runnable {
     private final JsonObject result;
 
-    AppUtils$56(JsonObject jsonObject) {
+    JsonResultRunnable(JsonObject result) {
         super();
-        this.result = jsonObject;
+        this.result = result;
     }
 
     @Override

@@ -6,45 +6,45 @@ import com.google.gson.JsonObject;
 /**
  * Starts one file download, passing a previously saved ETag for this file name when one exists.
  */
-final class DownloadDailog$2 implements Runnable {
+final class FileDownloadRunnable implements Runnable {
   private final String fileName;
+  private final String dir;
   private final String url;
-  private final String host;
   final DownloadDailog owner;
   private final HttpDownloadCallback callback;
   private final long size;
 
-  DownloadDailog$2(final DownloadDailog owner, final String url, final String fileName, final long size, final HttpDownloadCallback callback, final String host) {
+  FileDownloadRunnable(final DownloadDailog owner, final String dir, final String fileName, final long size, final HttpDownloadCallback callback, final String url) {
     this.owner = owner;
-    this.url = url;
+    this.dir = dir;
     this.fileName = fileName;
     this.size = size;
     this.callback = callback;
-    this.host = host;
+    this.url = url;
   }
 
   @Override
   public final void run() {
     // The progress callback is stored on the owner before the download starts, so the download
     // reports into it.
-    owner.progressDialog = owner.new ProgressCallback(this.url, this.fileName, this.size, this.callback);
+    owner.progressCallback = owner.new ProgressCallback(this.dir, this.fileName, this.size, this.callback);
     try {
-      final String temp = AppUtils.readFileText("dl_res_" + fileName + ".dsdl", null);
+      final String saved = AppUtils.readFileText("dl_res_" + fileName + ".dsdl", null);
 
-      String resultStr = null;
+      String etag = null;
       // A missing or empty saved file means no ETag, and a blank saved ETag is treated the same
       // way.
-      if (GuestChecker.isNotEmpty(temp)) {
-        final JsonObject resultJson = new Gson().fromJson(temp, JsonObject.class);
-        resultStr = resultJson.get("etag").getAsString();
-        if (!GuestChecker.isNotEmpty(resultStr)) {
-          resultStr = null;
+      if (GuestChecker.isNotEmpty(saved)) {
+        final JsonObject savedJson = new Gson().fromJson(saved, JsonObject.class);
+        etag = savedJson.get("etag").getAsString();
+        if (!GuestChecker.isNotEmpty(etag)) {
+          etag = null;
         }
       }
-      FileDownloader.downloadFile(this.host, url, fileName, resultStr, this.owner.progressDialog);
+      FileDownloader.downloadFile(this.url, dir, fileName, etag, this.owner.progressCallback);
     } catch (Exception e) {
       // On any failure the dialog is shown again, posted through the owner's handler.
-      this.owner.handler.post(new DownloadDailog$2$1(this));
+      this.owner.handler.post(new DownloadDialogShowRunnable(this));
       DownloadDailog.logger.warn("Exception", e);
     }
   }

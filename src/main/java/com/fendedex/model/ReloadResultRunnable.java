@@ -8,20 +8,20 @@ import com.google.gson.JsonObject;
  * Finishes a reload on the UI thread: the result is logged only on success, then the dialog is
  * closed and the callback runs either way.
  */
-final class AppUtils$67$1 implements Runnable {
+final class ReloadResultRunnable implements Runnable {
     private final boolean success;
     private final JsonObject result;
     private final ProgressDialog dialog;
     private final ResultCallback callback;
     private final String message;
 
-    AppUtils$67$1(boolean z, JsonObject jsonObject, ProgressDialog dialog, ResultCallback callback, String s) {
+    ReloadResultRunnable(boolean success, JsonObject result, ProgressDialog dialog, ResultCallback callback, String message) {
         super();
-        this.success = z;
-        this.result = jsonObject;
+        this.success = success;
+        this.result = result;
         this.dialog = dialog;
         this.callback = callback;
-        this.message = s;
+        this.message = message;
     }
 
     @Override

@@ -4,8 +4,8 @@ package com.fendedex.model;
  * Background clock that never stops on its own; only an interrupt or other exception ends the
  * loop.
  */
-final class AppUtils$6$1 extends Thread {
-    AppUtils$6$1() {
+final class ClockThread extends Thread {
+    ClockThread() {
         super();
     }
 
@@ -15,8 +15,7 @@ final class AppUtils$6$1 extends Thread {
             while (true) {
                 Thread.sleep(1000);
                 // Once a second: advance the tick counter and record the current time in seconds
-                long[] clock = new long[]{AppUtils.clockTicks[0] + 1, System.currentTimeMillis() / 1000};
-                AppUtils.clockTicks = clock;
+                AppUtils.clockTicks = new long[]{AppUtils.clockTicks[0] + 1, System.currentTimeMillis() / 1000};
             }
         }
         catch (Exception e) {

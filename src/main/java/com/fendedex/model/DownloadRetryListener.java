@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Click handler that asks the owner to retry.
  */
-final class DownloadDailog$5 implements View.OnClickListener {
+final class DownloadRetryListener implements View.OnClickListener {
   private DownloadDailog owner;
 
-  DownloadDailog$5(final DownloadDailog owner) {
+  DownloadRetryListener(final DownloadDailog owner) {
     this.owner = owner;
   }
 
   @Override
-  public final void onClick(View item) {
+  public final void onClick(View v) {
     this.owner.onRetry();
   }
 }

@@ -8,13 +8,13 @@ import android.net.Uri;
 /**
  * Opens the stored URL with the system view intent.
  */
-final class AppUtils$79$1 implements Runnable {
+final class FreeRewardLinkRunnable implements Runnable {
     private final String url;
     private final Activity activity;
 
-    AppUtils$79$1(String s, Activity activity) {
+    FreeRewardLinkRunnable(String url, Activity activity) {
         super();
-        this.url = s;
+        this.url = url;
         this.activity = activity;
     }
 

@@ -13,19 +13,19 @@ import java.util.List;
  * Fills the more-games tab: one banner, a recommended section, and two sections that reuse the
  * recommended games in shuffled order.
  */
-final class CrossDialog$2 implements CompoundButton.OnCheckedChangeListener {
+final class MoreGamesTabListener implements CompoundButton.OnCheckedChangeListener {
     private final ScrollView scrollView;
     private final Activity activity;
-    CrossDialog$2(ScrollView object, Activity activity) {
+    MoreGamesTabListener(ScrollView scrollView, Activity activity) {
         super();
-        this.scrollView = object;
+        this.scrollView = scrollView;
         this.activity = activity;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Only the newly checked button rebuilds; the uncheck event is ignored.
-        if (b) {
+        if (isChecked) {
             // A ScrollView holds only one child, so old content must be removed before adding the
             // new layout.
             this.scrollView.removeAllViews();
