@@ -244,7 +244,7 @@ public class FendeDexActivity extends Activity {
 			} else {
 				// On any other page, back closes the activity and a failed result is posted to the
 				// AppUtils callback.
-				mHandler.post(new FendeDexActivity$1());
+				mHandler.post(new LoginCancelRunnable());
 				finish();
 			}
 			return true;
