@@ -45,7 +45,7 @@ class IpaynowPayer implements ReceivePayResult {
                 JsonObject resp = AccountServerApi.startOrder(AppUtils.getUnid(), payReq.getProductId(), 12, payReq.getPayload(), activity.getString(com.fendedex.sdk.r.R.string.fendedex_sub_channel));
                 logger.info("payorder:{}", resp);
                 if (resp != null && resp.has("code") && resp.get("code").getAsInt() == 1000) {
-                    OrderInfo2 order = OrderInfo2.fromJson(resp.get("data").getAsJsonObject());
+                    IpaynowOrder order = IpaynowOrder.fromJson(resp.get("data").getAsJsonObject());
                     ProductInfo pi = AppUtils.getProductCatalog().products.get(payReq.getProductId());
                     PreSignMessageUtil po = new PreSignMessageUtil();
                     po.mhtOrderNo = order.orderNo;

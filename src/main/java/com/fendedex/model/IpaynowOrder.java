@@ -5,12 +5,12 @@ import com.google.gson.JsonObject;
 /**
  * An Ipaynow order the server started (startorder.json): its number and the user paying.
  */
-final class OrderInfo2 {
+final class IpaynowOrder {
 	String orderNo;
 	String userId;
 
-	static OrderInfo2 fromJson(JsonObject jo) {
-		OrderInfo2 order = new OrderInfo2();
+	static IpaynowOrder fromJson(JsonObject jo) {
+		IpaynowOrder order = new IpaynowOrder();
 		order.orderNo = jo.get("orderId").getAsString();
 		order.userId = jo.get("userId").getAsString();
 		return order;
