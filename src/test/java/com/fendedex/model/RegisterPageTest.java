@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class RegisterClickListenerTest {
+public class RegisterPageTest {
 
     @Test
     public void eachFormatCheckRefusesThenANewAccountLogsIn() throws Exception {
