@@ -133,10 +133,10 @@ class GoogleCalls implements GoogleApiClient.ConnectionCallbacks, GoogleApiClien
 	 * during that time are ignored instead of launching a second resolution.
 	 */
 	private boolean resolvingError = false;
-	private ArgCallback<Boolean> resultCallback;
-	private VoidCallback resultVoidCallback;
-	private VoidCallback resultVoidCallback2;
-	private GoogleAccountCallback resultVoidCallback3;
+	private ArgCallback<Boolean> connectCallback;
+	private VoidCallback leaderboardsCallback;
+	private VoidCallback achievementsCallback;
+	private GoogleAccountCallback signInCallback;
 	private GoogleAccount account;
 
 	/**
@@ -180,7 +180,7 @@ class GoogleCalls implements GoogleApiClient.ConnectionCallbacks, GoogleApiClien
 			signInClient = new GoogleApiClient.Builder(activity).addApi(Auth.GOOGLE_SIGN_IN_API, gso).addOnConnectionFailedListener(this)
 			        .build();
 		}
-		this.resultVoidCallback3 = callback;
+		this.signInCallback = callback;
 
 		Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(signInClient);
 
@@ -220,7 +220,7 @@ class GoogleCalls implements GoogleApiClient.ConnectionCallbacks, GoogleApiClien
 	 * The callback fires when the leaderboard screen returns with request code 9003.
 	 */
 	public final void showLeaderboards(String id, VoidCallback cb) {
-		this.resultVoidCallback = cb;
+		this.leaderboardsCallback = cb;
 		GoogleCalls.this.activity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(client, id), 9003);
 	}
 
@@ -235,7 +235,7 @@ class GoogleCalls implements GoogleApiClient.ConnectionCallbacks, GoogleApiClien
 	public final void connect(Activity activity, ArgCallback<Boolean> callback) {
 		try {
 			this.activity = activity;
-			this.resultCallback = callback;
+			this.connectCallback = callback;
 			if (client.isConnected()) {
 				onConnected(null);
 			} else {
@@ -302,7 +302,7 @@ class GoogleCalls implements GoogleApiClient.ConnectionCallbacks, GoogleApiClien
 	public final void showAchievements(Activity activity, VoidCallback cb) {
 		try {
 			if (client.isConnected()) {
-				this.resultVoidCallback2 = cb;
+				this.achievementsCallback = cb;
 				activity.startActivityForResult(Games.Achievements.getAchievementsIntent(client), 9002);
 			} else {
 				if (cb != null)
@@ -390,10 +390,10 @@ class GoogleCalls implements GoogleApiClient.ConnectionCallbacks, GoogleApiClien
 				}
 			} else {
 				log.warn("error have no resolution:{}", connectionResult);
-				this.resultCallback.callback(false);
+				this.connectCallback.callback(false);
 			}
 		} catch (Throwable ex) {
-			this.resultCallback.callback(false);
+			this.connectCallback.callback(false);
 			log.warn("Exception", ex);
 		}
 	}
@@ -442,9 +442,9 @@ class GoogleCalls implements GoogleApiClient.ConnectionCallbacks, GoogleApiClien
 					}
 				}
 			}.start();
-			this.resultCallback.callback(true);
+			this.connectCallback.callback(true);
 		} catch (Exception ex) {
-			this.resultCallback.callback(false);
+			this.connectCallback.callback(false);
 			log.warn("Exception", ex);
 		}
 		final Player p = Games.Players.getCurrentPlayer(client);
@@ -465,15 +465,15 @@ class GoogleCalls implements GoogleApiClient.ConnectionCallbacks, GoogleApiClien
 				if (responseCode == Activity.RESULT_OK) {
 					client.connect();
 				} else {
-					if (resultCallback != null) {
+					if (connectCallback != null) {
 						log.warn("responseCode is not ok");
-						this.resultCallback.callback(false);
+						this.connectCallback.callback(false);
 					}
 				}
 				log.warn("responseCode is not ok error...");
 			} else if (requestCode == 9004) {
 				// On success the account is kept, saved as JSON under "google_plus_account_save"
-				// and posted. Any failure posts null. resultVoidCallback3 must be set by signIn().
+				// and posted. Any failure posts null. signInCallback must be set by signIn().
 				GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
 
 				if (result != null && result.isSuccess()) {
@@ -482,20 +482,20 @@ class GoogleCalls implements GoogleApiClient.ConnectionCallbacks, GoogleApiClien
 						this.account = new GoogleAccount(acct);
 						log.info("googleAccount json_data:{}", new Gson().toJson(this.account));
 						AppUtils.b("google_plus_account_save", new Gson().toJson(account));
-						this.resultVoidCallback3.postGoogleAccount(this.account);
+						this.signInCallback.postGoogleAccount(this.account);
 					} catch (Exception ex) {
-						this.resultVoidCallback3.postGoogleAccount(null);
+						this.signInCallback.postGoogleAccount(null);
 						log.warn("Error for get Account", ex);
 					}
 				} else {
-					this.resultVoidCallback3.postGoogleAccount(null);
+					this.signInCallback.postGoogleAccount(null);
 				}
 			} else if (requestCode == 9003) {
-				if (this.resultVoidCallback != null)
-					this.resultVoidCallback.callback();
+				if (this.leaderboardsCallback != null)
+					this.leaderboardsCallback.callback();
 			} else if (requestCode == 9002) {
-				if (this.resultVoidCallback2 != null)
-					this.resultVoidCallback2.callback();
+				if (this.achievementsCallback != null)
+					this.achievementsCallback.callback();
 			}
 		} catch (Throwable ex) {
 			log.warn("Exception", ex);
