@@ -253,10 +253,10 @@ class GoogleCalls implements GoogleApiClient.ConnectionCallbacks, GoogleApiClien
 	public final void loadAchievements(final ArgCallback<String> callback) {
 		Games.Achievements.load(client, false).setResultCallback(new ResultCallback<Achievements.LoadAchievementsResult>() {
 			@Override
-			public final void onResult(Achievements.LoadAchievementsResult achievementBuffer) {
+			public final void onResult(Achievements.LoadAchievementsResult result) {
 				final JsonArray jsonArray = new JsonArray();
-				if (achievementBuffer.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
-					AchievementBuffer buffer = achievementBuffer.getAchievements();
+				if (result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
+					AchievementBuffer buffer = result.getAchievements();
 					try {
 						int count = buffer.getCount();
 						for (int i = 0; i < count; i++) {
