@@ -274,9 +274,9 @@ class GoogleCalls implements GoogleApiClient.ConnectionCallbacks, GoogleApiClien
 							jsonObject.addProperty("unlockedImageUrl", ach.getUnlockedImageUrl());
 							jsonObject.addProperty("xpValue", ach.getXpValue());
 							jsonObject.addProperty("type", ach.getType());
-							// Type 1 is the incremental achievement type, the only kind whose step
-							// fields are filled in.
-							if (ach.getType() == 1) {
+							// An incremental achievement is the only kind whose step fields are
+							// filled in.
+							if (ach.getType() == Achievement.TYPE_INCREMENTAL) {
 								jsonObject.addProperty("currentSteps", ach.getCurrentSteps());
 								jsonObject.addProperty("totalSteps", ach.getTotalSteps());
 								jsonObject.addProperty("formattedCurrentSteps", ach.getFormattedCurrentSteps());

@@ -4,6 +4,8 @@ package com.google.android.gms.games.achievement;
  * Stand-in for Play Games services' achievement.
  */
 public interface Achievement {
+    int TYPE_INCREMENTAL = 1;
+
     String getAchievementId();
 
     String getName();
