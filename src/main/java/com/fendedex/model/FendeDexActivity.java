@@ -56,22 +56,22 @@ public class FendeDexActivity extends Activity {
 
 		// 0 means landscape and 1 means portrait, the same values as SCREEN_ORIENTATION_LANDSCAPE
 		// and SCREEN_ORIENTATION_PORTRAIT.
-		int or2 = AppUtils.isLandscape() ? 0 : 1;
-		log.info("FendeDexActivity orientation:{} test for {}", or2,
+		int orientation = AppUtils.isLandscape() ? 0 : 1;
+		log.info("FendeDexActivity orientation:{} test for {}", orientation,
 				getRequestedOrientation());
-		int or3 = getResources().getConfiguration().orientation;
-		int or4 = -1;
-		if (or3 == Configuration.ORIENTATION_LANDSCAPE) {
-			or4 = 0;
-		} else if (or3 == Configuration.ORIENTATION_PORTRAIT) {
-			or4 = 1;
+		int configOrientation = getResources().getConfiguration().orientation;
+		int currentOrientation = -1;
+		if (configOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+			currentOrientation = 0;
+		} else if (configOrientation == Configuration.ORIENTATION_PORTRAIT) {
+			currentOrientation = 1;
 		}
-		log.info("FendeDexActivity config.orientation:{} {}", or2, or4);
+		log.info("FendeDexActivity config.orientation:{} {}", orientation, currentOrientation);
 
 		// If neither the requested nor the current orientation matches, only the orientation is
 		// changed and the setup below is skipped.
-		if (or2 != getRequestedOrientation() && or2 != or4) {
-			setRequestedOrientation(or2);
+		if (orientation != getRequestedOrientation() && orientation != currentOrientation) {
+			setRequestedOrientation(orientation);
 		} else {
 			int ww, wh;
 			lp = getWindow().getAttributes();
