@@ -54,17 +54,16 @@ public class FendeDexActivity extends Activity {
 		// 去掉没用的title
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		// 0 means landscape and 1 means portrait, the same values as SCREEN_ORIENTATION_LANDSCAPE
-		// and SCREEN_ORIENTATION_PORTRAIT.
-		int orientation = AppUtils.isLandscape() ? 0 : 1;
+		int orientation = AppUtils.isLandscape() ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+				: ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		log.info("FendeDexActivity orientation:{} test for {}", orientation,
 				getRequestedOrientation());
 		int configOrientation = getResources().getConfiguration().orientation;
-		int currentOrientation = -1;
+		int currentOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 		if (configOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-			currentOrientation = 0;
+			currentOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 		} else if (configOrientation == Configuration.ORIENTATION_PORTRAIT) {
-			currentOrientation = 1;
+			currentOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		}
 		log.info("FendeDexActivity config.orientation:{} {}", orientation, currentOrientation);
 
