@@ -21,7 +21,7 @@ public class PayboxActivity extends Activity {
 	private PayResultListener listener = new PayResultListener() {
 
 		@Override
-		public void onPayResult(final boolean paid, final String billing, final String type,
+		public void onPayResult(final boolean paid, final String productId, final String payload,
 				final String jsonData) {
 			// The result may arrive on a background thread, so the notify call and finish are
 			// posted to the UI thread.
@@ -30,7 +30,7 @@ public class PayboxActivity extends Activity {
 				@Override
 				public void run() {
 					AppUtils.notifyPayResult(
-							PayboxActivity.this, paid, billing, type, jsonData);
+							PayboxActivity.this, paid, productId, payload, jsonData);
 					finish();
 				}
 			});
