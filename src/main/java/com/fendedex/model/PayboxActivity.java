@@ -52,17 +52,17 @@ public class PayboxActivity extends Activity {
 		log.info("FendeDexActivity orientation:{} test for {}", orientation, getRequestedOrientation());
         Configuration config = getResources().getConfiguration();
         AppUtils.setPayResultListener(listener);
-        int oaction=-1;
+        int currentOrientation=ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
         if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-        	oaction = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        	currentOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         }else if(config.orientation == Configuration.ORIENTATION_PORTRAIT){
-        	oaction = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        	currentOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
         
-        log.info("FendeDexActivity config.orientation:{} {}", orientation, oaction);
+        log.info("FendeDexActivity config.orientation:{} {}", orientation, currentOrientation);
         // When the orientation does not match yet, the else branch only requests a rotation; the
         // activity is recreated in the new orientation and this check runs again.
-        if(orientation == getRequestedOrientation() || orientation == oaction){
+        if(orientation == getRequestedOrientation() || orientation == currentOrientation){
         	String billing = getIntent().getStringExtra(
         			getString(com.fendedex.sdk.r.R.string.otherpay_param));
         	// A null, empty or whitespace-only billing extra closes the screen with a toast
