@@ -67,9 +67,9 @@ class IpaynowPayer implements ReceivePayResult {
                     po.consumerId = String.valueOf(order.userId);
                     po.consumerName = String.valueOf(order.userId);
 
-                    JsonObject xs = AccountServerApi.createIpayNowData(new Gson().toJson(po));
-                    if (xs != null && xs.has("code") && xs.get("code").getAsInt() == 1000) {
-                        final String data = xs.get("data").getAsString();
+                    JsonObject payDataReply = AccountServerApi.createIpayNowData(new Gson().toJson(po));
+                    if (payDataReply != null && payDataReply.has("code") && payDataReply.get("code").getAsInt() == 1000) {
+                        final String data = payDataReply.get("data").getAsString();
                         logger.error("ipaynow data:{}", data);
                         activity.runOnUiThread(new Runnable() {
                             @Override
