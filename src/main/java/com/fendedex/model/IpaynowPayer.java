@@ -100,7 +100,7 @@ class IpaynowPayer implements ReceivePayResult {
     @Override
     public void onIpaynowTransResult(ResponseParams responseParams) {
         String code = responseParams.respCode;
-        String msg = responseParams.errorCode;
+        String errorCode = responseParams.errorCode;
         String msgdetail = responseParams.respMsg;
         if ("00".equals(code)) {
             AppUtils.getPayListener().onPayResult(true, payRequest.getProductId(), payRequest.getPayload(), null);
@@ -110,11 +110,11 @@ class IpaynowPayer implements ReceivePayResult {
             if ("02".equals(code)) {
                 text.append("charge:cannel");
             } else if ("01".equals(code)) {
-                text.append("charge:fail (code:" + msg + "),").append(msgdetail);
+                text.append("charge:fail (code:" + errorCode + "),").append(msgdetail);
             } else if ("03".equals(code)) {
-                text.append("charge:unknown (code:" + msg + ")").append(msgdetail);
+                text.append("charge:unknown (code:" + errorCode + ")").append(msgdetail);
             } else {
-                text.append("charge:" + code + "(code:" + msg + ")" + msgdetail);
+                text.append("charge:" + code + "(code:" + errorCode + ")" + msgdetail);
             }
             final String text2 = text.toString();
             activity.runOnUiThread(new Runnable() {
