@@ -195,11 +195,11 @@ class FlowCrossAppLayout extends FlowLayout {
 									}
 
 									@Override
-									public void onLoadingCancelled(String arg0,
-											View arg1) {
+									public void onLoadingCancelled(String imageUri,
+											View view) {
 										// A cancelled load is requested again by URI with the same
 										// listener, without limit.
-										imageLoader.loadImage(arg0, this);
+										imageLoader.loadImage(imageUri, this);
 									}
 								});
 					} else {
