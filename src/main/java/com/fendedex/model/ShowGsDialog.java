@@ -160,8 +160,8 @@ class ShowGsDialog extends FullScreenDialog implements View.OnClickListener {
         }
 
         viewPager.setAdapter(new PagerAdapter() {
-            public boolean isViewFromObject(View paramView, Object paramObject) {
-                return paramView == paramObject;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
 
             // The views are prebuilt and held in firstViews, so pages are detached and reattached
@@ -183,8 +183,8 @@ class ShowGsDialog extends FullScreenDialog implements View.OnClickListener {
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
-                logger.info("onPageScrollStateChanged() index:{}",arg0) ;
+            public void onPageScrollStateChanged(int state) {
+                logger.info("onPageScrollStateChanged() index:{}",state) ;
             }
 
             @Override
@@ -256,8 +256,8 @@ class ShowGsDialog extends FullScreenDialog implements View.OnClickListener {
 
             viewPager2.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
-                    logger.info("onPageScrollStateChanged() index:{}",arg0) ;
+                public void onPageScrollStateChanged(int state) {
+                    logger.info("onPageScrollStateChanged() index:{}",state) ;
                 }
 
                 @Override
@@ -327,8 +327,8 @@ class ShowGsDialog extends FullScreenDialog implements View.OnClickListener {
             }
 
             viewPager2.setAdapter(new PagerAdapter() {
-                public boolean isViewFromObject(View paramView, Object paramObject) {
-                    return paramView == paramObject;
+                public boolean isViewFromObject(View view, Object object) {
+                    return view == object;
                 }
 
                 public void destroyItem(ViewGroup container, int position, Object object) {
