@@ -290,10 +290,9 @@ class ShowGsDialog extends FullScreenDialog implements View.OnClickListener {
             FlowLayout flowLayout = null ;
             for(int i=0;i<gs1Objs.size();i++) {
                 final JsonObject templateJson = gs1Objs.get(i) ;
-                // i%5%5 equals i%5, so a new page starts at i = 0, 5, 10 and so on, giving five
-                // icons per page to match setCellsize(5). Seven entries, for example, give two
-                // pages of 5 and 2.
-                if(flowLayout==null || i%5%5 == 0 ) {
+                // A new page starts at i = 0, 5, 10 and so on, giving five icons per page to match
+                // setCellsize(5). Seven entries, for example, give two pages of 5 and 2.
+                if(flowLayout==null || i%5 == 0 ) {
                     flowLayout = new FlowLayout(activity) ;
                     flowLayout.setCellsize(5);
                     gs2Rows.add(flowLayout) ;
