@@ -68,11 +68,11 @@ class SponsorPayAd extends AdProvider implements SPCurrencyServerListener, SPBra
             long costtime = System.currentTimeMillis();
             // The offer request gets its answer through the listener callbacks below, so costtime
             // only times the call itself.
-            final boolean flag2 = SponsorPayPublisher.getIntentForMBEActivity(activity, this, this);
+            final boolean requested = SponsorPayPublisher.getIntentForMBEActivity(activity, this, this);
 
             costtime = System.currentTimeMillis() - costtime;
             logger.debug("costtime f2:{}", costtime);
-            logger.info("sponsorPayRet:{} flag:{}", sponsorPayRet, flag2);
+            logger.info("sponsorPayRet:{} flag:{}", sponsorPayRet, requested);
 
             try {
                 // Resumes all recent downloads
@@ -156,9 +156,9 @@ class SponsorPayAd extends AdProvider implements SPCurrencyServerListener, SPBra
                         }
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
-                                final boolean flag3 = SponsorPayPublisher.getIntentForMBEActivity(activity,
+                                final boolean requested = SponsorPayPublisher.getIntentForMBEActivity(activity,
                                         SponsorPayAd.this, SponsorPayAd.this);
-                                logger.info("onSPBrandEngageOffersNotAvailable not ok yer {}", flag3);
+                                logger.info("onSPBrandEngageOffersNotAvailable not ok yer {}", requested);
                             }
                         });
                     }
