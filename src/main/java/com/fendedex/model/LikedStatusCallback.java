@@ -23,8 +23,8 @@ final class LikedStatusCallback implements ArgCallback {
   public final void callback(Object ret) {
     JsonObject json = (JsonObject)ret;
     AppUtils.logger.info("queryLikedStatus ret:{}", json);
-    boolean hasLiked = json != null && json.has("data");
-    if (hasLiked) {
+    boolean hasData = json != null && json.has("data");
+    if (hasData) {
       JsonArray list = json.getAsJsonArray("data");
       Iterator iterator = list.iterator();
 
