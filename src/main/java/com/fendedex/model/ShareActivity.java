@@ -61,8 +61,8 @@ static final Logger logger = LoggerFactory.getLogger(ShareActivity.class);
 		return Integer.valueOf(AppUtils.getSetting("facebook_op", "0"));
 	}
 
-	private static void setFacebookStatus(int op) {
-		AppUtils.putSetting("facebook_status", String.valueOf(op));
+	private static void setFacebookStatus(int status) {
+		AppUtils.putSetting("facebook_status", String.valueOf(status));
 	}
 	
 	/**
