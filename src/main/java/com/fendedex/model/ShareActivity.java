@@ -112,8 +112,7 @@ static final Logger logger = LoggerFactory.getLogger(ShareActivity.class);
 			case 2: {
 				final AppInviteRef appInviteRef = currentAppInviteRef;
 				Log.w("ShareActivity", "invate()");
-				String ap = appInviteRef.getAppLinkUrl();
-				facebookCalls.appInvites(this, ap, appInviteRef.getPreviewImageUrl(), new ShareCallback() {
+				facebookCalls.appInvites(this, appInviteRef.getAppLinkUrl(), appInviteRef.getPreviewImageUrl(), new ShareCallback() {
 					@Override
 					public final void callback(boolean success) {
 						Log.w("ShareActivity", "callback()");
@@ -234,21 +233,18 @@ static final Logger logger = LoggerFactory.getLogger(ShareActivity.class);
 						switch (getFacebookOp()) {
 						case 1: {
 							Log.w("ShareActivity", "shareContent.callback(false) x");
-							ShareContentRef shareContentRef = currentShareContentRef;
-							shareContentRef.callback(false);
+							currentShareContentRef.callback(false);
 							break;
 						}
 						case 2: {
 							 Log.w("ShareActivity", "appInviteRef.callback(false) x");
-							 AppInviteRef appInviteRef = currentAppInviteRef;
-							 appInviteRef.callback(false);
+							 currentAppInviteRef.callback(false);
 
 							 break;
 						}
 						case 3: {
 							Log.w("ShareActivity", "like page cannel");
-							LikePageCallback likePageCallback = currentLikePageCallback;
-							likePageCallback.callback(false, AppUtils.getSetting("facebook_likepage_url", null));
+							currentLikePageCallback.callback(false, AppUtils.getSetting("facebook_likepage_url", null));
 							break;
 						}
 						default:
@@ -266,20 +262,17 @@ static final Logger logger = LoggerFactory.getLogger(ShareActivity.class);
 						switch (getFacebookOp()) {
 						case 1: {
 							Log.w("ShareActivity", "shareContent.callback(false) y");
-							ShareContentRef shareContentRef = currentShareContentRef;
-							shareContentRef.callback(false);
+							currentShareContentRef.callback(false);
 							break;
 						}
 						case 2: {
 							 Log.w("ShareActivity", "appInviteRef.callback(false) y");
-							 AppInviteRef appInviteRef = currentAppInviteRef;
-							 appInviteRef.callback(false);
+							 currentAppInviteRef.callback(false);
 							 break;
 						}
 						case 3: {
 							Log.w("ShareActivity", "like page cannel 2");
-							LikePageCallback likePageCallback = currentLikePageCallback;
-							likePageCallback.callback(false, AppUtils.getSetting("facebook_likepage_url", null));
+							currentLikePageCallback.callback(false, AppUtils.getSetting("facebook_likepage_url", null));
 							break;
 						}
 						default:
