@@ -338,8 +338,7 @@ public class FendedexInstallReceiver extends BroadcastReceiver {
 		while ((len = inStream.read(buffer)) != -1) {
 			boutStream.write(buffer, 0, len);
 		}
-		String result = new String(boutStream.toByteArray(), charset);
-		return result;
+		return new String(boutStream.toByteArray(), charset);
 	}
 
 	/**

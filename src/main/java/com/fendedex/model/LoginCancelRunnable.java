@@ -11,7 +11,6 @@ final class LoginCancelRunnable implements Runnable {
     
     @Override
     public final void run() {
-        final LoginCallback cb = AppUtils.getCallback();
-        cb.callback(false, null);
+        AppUtils.getCallback().callback(false, null);
     }
 }

@@ -62,8 +62,7 @@ final class SslConfigurator {
 			SSLContext context = SSLContext.getInstance("TLS");
 			// without bundled certificates the platform's default trust managers are used
 			context.init(null, managers == null || managers.length <= 0 ? null : managers, new SecureRandom());
-			SSLSocketFactory factory = context.getSocketFactory();
-			return factory;
+			return context.getSocketFactory();
 		} catch (NoSuchAlgorithmException e) {
 			// TLS and its key management are expected on every platform, so failures here are
 			// treated as impossible.
