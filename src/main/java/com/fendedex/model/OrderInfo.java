@@ -47,17 +47,11 @@ final class OrderInfo implements Comparable{
 
 	@Override
 	public final String toString() {
-		String sb1 = "responseCode:" + responseCode;
-		String sb2 = ",productId:" + productId;
-		String sb3 = ",packageName:" + packageName;
-		String sb4 = ",orderId:" + orderId;
-		String sb5 = ",purchaseTime:" + purchaseTime;
-		String sb6 = ",developerPayload:" + developerPayload;
 		// appId and veriCode are always printed as null and 0; no field holds them.
-		String sb7 = ",appId:" + null;
-		String sb8 = ",veriCode:" + 0;
-		return "GoogleOrderInfo [" + sb1 + sb2
-				+ sb3 + sb4 + sb5 + sb6 + sb7 + sb8 + "]";
+		return "GoogleOrderInfo [responseCode:" + responseCode + ",productId:" + productId
+				+ ",packageName:" + packageName + ",orderId:" + orderId
+				+ ",purchaseTime:" + purchaseTime + ",developerPayload:" + developerPayload
+				+ ",appId:" + null + ",veriCode:" + 0 + "]";
 	}
 
 	// newest purchase first
