@@ -1,6 +1,7 @@
 package com.fendedex.model;
 
 import android.content.Intent;
+import android.graphics.Color;
 
 import com.quicksdk.QuickSdkSplashActivity;
 
@@ -12,8 +13,7 @@ public abstract class QsSplashActivity extends QuickSdkSplashActivity {
 	public abstract Class<?> getActivityCls();
 	
 	public int getBackgroundColor(){
-		// Opaque black in ARGB.
-		return 0xff000000;
+		return Color.BLACK;
 	}
 
 	public void onSplashStop() {
