@@ -85,9 +85,9 @@ class FlowCrossAppLayout extends FlowLayout {
 							@Override
 							public void onClick(View v) {
 								Intent intent = new Intent(
-										"android.intent.action.VIEW");
+										Intent.ACTION_VIEW);
 								intent.setData(Uri.parse(info.downloadUrl));
-								intent.addCategory("android.intent.category.DEFAULT");
+								intent.addCategory(Intent.CATEGORY_DEFAULT);
 								activity.startActivity(intent);
 							}
 						});
@@ -169,10 +169,10 @@ class FlowCrossAppLayout extends FlowLayout {
 									@Override
 									public void onClick(View v) {
 										Intent intent = new Intent(
-												"android.intent.action.VIEW");
+												Intent.ACTION_VIEW);
 										intent.setData(Uri
 												.parse(info.downloadUrl));
-										intent.addCategory("android.intent.category.DEFAULT");
+										intent.addCategory(Intent.CATEGORY_DEFAULT);
 										activity.startActivity(intent);
 									}
 								});
