@@ -52,8 +52,8 @@ class ForgetPasswordPage extends BasePage {
             showPage(AccountPage.class.getName());
         } else if (v.getId() == R.id.forget_btn) {// forget
 
-            final EditText text1 = (EditText) getContentView().findViewById(R.id.account_id_edit);
-            final String accountId = text1.getEditableText().toString();
+            final EditText accountIdEdit = (EditText) getContentView().findViewById(R.id.account_id_edit);
+            final String accountId = accountIdEdit.getEditableText().toString();
             if (!GuestChecker.isValid(accountId)) {
                 Toast.makeText(getContentView().getContext(), R.string.login_empty, Toast.LENGTH_LONG).show();
                 logger.warn("account id:{}", accountId);
@@ -63,9 +63,9 @@ class ForgetPasswordPage extends BasePage {
                 return;
             }
 
-            final EditText text2 = (EditText) getContentView().findViewById(R.id.email_edit);
+            final EditText emailEdit = (EditText) getContentView().findViewById(R.id.email_edit);
             // The email is trimmed for the emptiness check, the format check and the request.
-            final String email = text2.getText().toString().trim();
+            final String email = emailEdit.getText().toString().trim();
             if (!GuestChecker.isValid(email)) {
                 Toast.makeText(getContentView().getContext(), R.string.login_empty, Toast.LENGTH_LONG).show();
                 logger.warn("account id:{}", accountId);
