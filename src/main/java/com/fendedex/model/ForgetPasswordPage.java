@@ -26,10 +26,10 @@ class ForgetPasswordPage extends BasePage {
      * @param activity
      *            activity.
      */
-    public ForgetPasswordPage(int nextPage, Activity activity, SdkDialog infoDialog, final ProgressDialog loadingDialog,
+    public ForgetPasswordPage(int layoutId, Activity activity, SdkDialog infoDialog, final ProgressDialog loadingDialog,
             final Handler myhandler) {
         // Page that asks the server to recover a password by account id and email.
-        super(activity, nextPage, infoDialog, loadingDialog, myhandler);
+        super(activity, layoutId, infoDialog, loadingDialog, myhandler);
 
     }
 
