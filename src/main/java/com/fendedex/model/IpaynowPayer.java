@@ -116,11 +116,11 @@ class IpaynowPayer implements ReceivePayResult {
             } else {
                 text.append("charge:" + code + "(code:" + errorCode + ")" + msgdetail);
             }
-            final String text2 = text.toString();
+            final String toastText = text.toString();
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(activity, text2, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, toastText, Toast.LENGTH_LONG).show();
                 }
             });
 
