@@ -162,7 +162,7 @@ class AccountPage extends BasePage implements
 		logger.debug("view id:{}", resId);
 		// 注册按钮
 		if (resId == R.id.register_btn) {
-			showMessage(RegisterPage.class.getName());
+			showMessage(RegisterClickListener.class.getName());
 			// facebook第三方登陆
 		} else if (resId == R.id.fb_login) {
 

@@ -122,7 +122,7 @@ public class FendeDexActivity extends Activity {
 			// The login pages, on a login dialog of this activity, share its loading dialog and handler.
 			SdkDialog dialog = new SdkDialog(this);
 			pageMap.put(AccountPage.class.getName(), new AccountPage(AppUtils.useDsLayout() ? R.layout.dssdk_login : R.layout.sdk_login, this, dialog, mDialog, mHandler));
-			pageMap.put(RegisterPage.class.getName(), new RegisterPage(AppUtils.useDsLayout() ? R.layout.dssdk_reg : R.layout.sdk_reg, this, dialog, mDialog, mHandler));
+			pageMap.put(RegisterClickListener.class.getName(), new RegisterClickListener(AppUtils.useDsLayout() ? R.layout.dssdk_reg : R.layout.sdk_reg, this, dialog, mDialog, mHandler));
 			pageMap.put(LoginBindingPage.class.getName(), new LoginBindingPage(AppUtils.useDsLayout() ? R.layout.dssdk_setting : R.layout.sdk_setting, this, dialog, mDialog, mHandler));
 			pageMap.put(ForgetPasswordPage.class.getName(), new ForgetPasswordPage(AppUtils.useDsLayout() ? R.layout.dssdk_forget : R.layout.sdk_forget, this, dialog, mDialog, mHandler));
 			pageMap.put(ChangePasswordPage.class.getName(), new ChangePasswordPage(AppUtils.useDsLayout() ? R.layout.dssdk_editpwd : R.layout.sdk_editpwd, this, dialog, mDialog, mHandler));
@@ -230,7 +230,7 @@ public class FendeDexActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back goes from sub-pages to AccountPage or LoginBindingPage and is always consumed here.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (RegisterPage.class.getName().equalsIgnoreCase(currentPage)) {
+			if (RegisterClickListener.class.getName().equalsIgnoreCase(currentPage)) {
 				switchPage(AccountPage.class.getName());
 			} else if (LoginBindingPage.class.getName().equalsIgnoreCase(currentPage)) {
 				switchPage(AccountPage.class.getName());

@@ -45,8 +45,8 @@ public class SdkDialog extends Dialog {
 		pages.put(AccountPage.class.getName(),
 				new AccountPage(AppUtils.useDsLayout()?com.fendedex.sdk.r.R.layout.dssdk_login:com.fendedex.sdk.r.R.layout.sdk_login,
 						context, this, loadingDialog, handler));
-		pages.put(RegisterPage.class.getName(),
-				new RegisterPage(AppUtils.useDsLayout()?com.fendedex.sdk.r.R.layout.dssdk_reg:com.fendedex.sdk.r.R.layout.sdk_reg,
+		pages.put(RegisterClickListener.class.getName(),
+				new RegisterClickListener(AppUtils.useDsLayout()?com.fendedex.sdk.r.R.layout.dssdk_reg:com.fendedex.sdk.r.R.layout.sdk_reg,
 						context, this, loadingDialog, handler));
 		pages.put(LoginBindingPage.class.getName(),
 				new LoginBindingPage(AppUtils.useDsLayout()?com.fendedex.sdk.r.R.layout.dssdk_setting:com.fendedex.sdk.r.R.layout.sdk_setting,

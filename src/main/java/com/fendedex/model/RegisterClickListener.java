@@ -12,11 +12,11 @@ import com.google.gson.JsonObject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-class RegisterPage extends BasePage {
+class RegisterClickListener extends BasePage {
 
-	private static final Logger logger = LoggerFactory.getLogger(RegisterPage.class);
+	private static final Logger logger = LoggerFactory.getLogger(RegisterClickListener.class);
 
-	public RegisterPage(int mPageType, Activity mActivity, SdkDialog mSdkDialog,
+	public RegisterClickListener(int mPageType, Activity mActivity, SdkDialog mSdkDialog,
 			ProgressDialog mProgressDialog, Handler mUIHandler) {
 		super(mActivity, mPageType, mSdkDialog, mProgressDialog, mUIHandler);
 	}
@@ -98,9 +98,9 @@ class RegisterPage extends BasePage {
 								JsonObject loginObject = AccountServerApi.signUp(accountId, password, email);
 								// Runs before the UI message is posted, so the result is processed
 								// before the page reacts to it.
-								RegisterPage.processSignUpResult(accountId, password, loginObject);
-								RegisterPage.this.getHandler().post(
-										RegisterPage.this.new ResultMessage(loginObject, 1));
+								RegisterClickListener.processSignUpResult(accountId, password, loginObject);
+								RegisterClickListener.this.getHandler().post(
+										RegisterClickListener.this.new ResultMessage(loginObject, 1));
 							}
 						});
 					}

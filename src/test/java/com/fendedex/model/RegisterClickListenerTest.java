@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class RegisterPageTest {
+public class RegisterClickListenerTest {
 
     @Test
     public void eachFormatCheckRefusesThenANewAccountLogsIn() throws Exception {
