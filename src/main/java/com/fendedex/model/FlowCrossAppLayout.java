@@ -85,9 +85,9 @@ class FlowCrossAppLayout extends FlowLayout {
 							@Override
 							public void onClick(View v) {
 								Intent intent = new Intent(
-										"android.intent.action.VIEW");
+										Intent.ACTION_VIEW);
 								intent.setData(Uri.parse(info.downloadUrl));
-								intent.addCategory("android.intent.category.DEFAULT");
+								intent.addCategory(Intent.CATEGORY_DEFAULT);
 								activity.startActivity(intent);
 							}
 						});
@@ -169,10 +169,10 @@ class FlowCrossAppLayout extends FlowLayout {
 									@Override
 									public void onClick(View v) {
 										Intent intent = new Intent(
-												"android.intent.action.VIEW");
+												Intent.ACTION_VIEW);
 										intent.setData(Uri
 												.parse(info.downloadUrl));
-										intent.addCategory("android.intent.category.DEFAULT");
+										intent.addCategory(Intent.CATEGORY_DEFAULT);
 										activity.startActivity(intent);
 									}
 								});
@@ -195,11 +195,11 @@ class FlowCrossAppLayout extends FlowLayout {
 									}
 
 									@Override
-									public void onLoadingCancelled(String arg0,
-											View arg1) {
+									public void onLoadingCancelled(String imageUri,
+											View view) {
 										// A cancelled load is requested again by URI with the same
 										// listener, without limit.
-										imageLoader.loadImage(arg0, this);
+										imageLoader.loadImage(imageUri, this);
 									}
 								});
 					} else {

@@ -45,7 +45,7 @@ class IpaynowPayer implements ReceivePayResult {
                 JsonObject resp = AccountServerApi.startOrder(AppUtils.getUnid(), payReq.getProductId(), 12, payReq.getPayload(), activity.getString(com.fendedex.sdk.r.R.string.fendedex_sub_channel));
                 logger.info("payorder:{}", resp);
                 if (resp != null && resp.has("code") && resp.get("code").getAsInt() == 1000) {
-                    OrderInfo2 order = OrderInfo2.fromJson(resp.get("data").getAsJsonObject());
+                    IpaynowOrder order = IpaynowOrder.fromJson(resp.get("data").getAsJsonObject());
                     ProductInfo pi = AppUtils.getProductCatalog().products.get(payReq.getProductId());
                     PreSignMessageUtil po = new PreSignMessageUtil();
                     po.mhtOrderNo = order.orderNo;
@@ -67,9 +67,9 @@ class IpaynowPayer implements ReceivePayResult {
                     po.consumerId = String.valueOf(order.userId);
                     po.consumerName = String.valueOf(order.userId);
 
-                    JsonObject xs = AccountServerApi.createIpayNowData(new Gson().toJson(po));
-                    if (xs != null && xs.has("code") && xs.get("code").getAsInt() == 1000) {
-                        final String data = xs.get("data").getAsString();
+                    JsonObject payDataReply = AccountServerApi.createIpayNowData(new Gson().toJson(po));
+                    if (payDataReply != null && payDataReply.has("code") && payDataReply.get("code").getAsInt() == 1000) {
+                        final String data = payDataReply.get("data").getAsString();
                         logger.error("ipaynow data:{}", data);
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -100,7 +100,7 @@ class IpaynowPayer implements ReceivePayResult {
     @Override
     public void onIpaynowTransResult(ResponseParams responseParams) {
         String code = responseParams.respCode;
-        String msg = responseParams.errorCode;
+        String errorCode = responseParams.errorCode;
         String msgdetail = responseParams.respMsg;
         if ("00".equals(code)) {
             AppUtils.getPayListener().onPayResult(true, payRequest.getProductId(), payRequest.getPayload(), null);
@@ -110,17 +110,17 @@ class IpaynowPayer implements ReceivePayResult {
             if ("02".equals(code)) {
                 text.append("charge:cannel");
             } else if ("01".equals(code)) {
-                text.append("charge:fail (code:" + msg + "),").append(msgdetail);
+                text.append("charge:fail (code:" + errorCode + "),").append(msgdetail);
             } else if ("03".equals(code)) {
-                text.append("charge:unknown (code:" + msg + ")").append(msgdetail);
+                text.append("charge:unknown (code:" + errorCode + ")").append(msgdetail);
             } else {
-                text.append("charge:" + code + "(code:" + msg + ")" + msgdetail);
+                text.append("charge:" + code + "(code:" + errorCode + ")" + msgdetail);
             }
-            final String text2 = text.toString();
+            final String toastText = text.toString();
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(activity, text2, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, toastText, Toast.LENGTH_LONG).show();
                 }
             });
 

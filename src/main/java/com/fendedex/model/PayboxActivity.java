@@ -21,7 +21,7 @@ public class PayboxActivity extends Activity {
 	private PayResultListener listener = new PayResultListener() {
 
 		@Override
-		public void onPayResult(final boolean paid, final String billing, final String type,
+		public void onPayResult(final boolean paid, final String productId, final String payload,
 				final String jsonData) {
 			// The result may arrive on a background thread, so the notify call and finish are
 			// posted to the UI thread.
@@ -30,7 +30,7 @@ public class PayboxActivity extends Activity {
 				@Override
 				public void run() {
 					AppUtils.notifyPayResult(
-							PayboxActivity.this, paid, billing, type, jsonData);
+							PayboxActivity.this, paid, productId, payload, jsonData);
 					finish();
 				}
 			});
@@ -52,17 +52,17 @@ public class PayboxActivity extends Activity {
 		log.info("FendeDexActivity orientation:{} test for {}", orientation, getRequestedOrientation());
         Configuration config = getResources().getConfiguration();
         AppUtils.setPayResultListener(listener);
-        int oaction=-1;
+        int currentOrientation=ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
         if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-        	oaction = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        	currentOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         }else if(config.orientation == Configuration.ORIENTATION_PORTRAIT){
-        	oaction = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        	currentOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
         
-        log.info("FendeDexActivity config.orientation:{} {}", orientation, oaction);
+        log.info("FendeDexActivity config.orientation:{} {}", orientation, currentOrientation);
         // When the orientation does not match yet, the else branch only requests a rotation; the
         // activity is recreated in the new orientation and this check runs again.
-        if(orientation == getRequestedOrientation() || orientation == oaction){
+        if(orientation == getRequestedOrientation() || orientation == currentOrientation){
         	String billing = getIntent().getStringExtra(
         			getString(com.fendedex.sdk.r.R.string.otherpay_param));
         	// A null, empty or whitespace-only billing extra closes the screen with a toast

@@ -160,8 +160,8 @@ class ShowGsDialog extends FullScreenDialog implements View.OnClickListener {
         }
 
         viewPager.setAdapter(new PagerAdapter() {
-            public boolean isViewFromObject(View paramView, Object paramObject) {
-                return paramView == paramObject;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
 
             // The views are prebuilt and held in firstViews, so pages are detached and reattached
@@ -183,8 +183,8 @@ class ShowGsDialog extends FullScreenDialog implements View.OnClickListener {
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
-                logger.info("onPageScrollStateChanged() index:{}",arg0) ;
+            public void onPageScrollStateChanged(int state) {
+                logger.info("onPageScrollStateChanged() index:{}",state) ;
             }
 
             @Override
@@ -256,8 +256,8 @@ class ShowGsDialog extends FullScreenDialog implements View.OnClickListener {
 
             viewPager2.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
-                    logger.info("onPageScrollStateChanged() index:{}",arg0) ;
+                public void onPageScrollStateChanged(int state) {
+                    logger.info("onPageScrollStateChanged() index:{}",state) ;
                 }
 
                 @Override
@@ -290,10 +290,9 @@ class ShowGsDialog extends FullScreenDialog implements View.OnClickListener {
             FlowLayout flowLayout = null ;
             for(int i=0;i<gs1Objs.size();i++) {
                 final JsonObject templateJson = gs1Objs.get(i) ;
-                // i%5%5 equals i%5, so a new page starts at i = 0, 5, 10 and so on, giving five
-                // icons per page to match setCellsize(5). Seven entries, for example, give two
-                // pages of 5 and 2.
-                if(flowLayout==null || i%5%5 == 0 ) {
+                // A new page starts at i = 0, 5, 10 and so on, giving five icons per page to match
+                // setCellsize(5). Seven entries, for example, give two pages of 5 and 2.
+                if(flowLayout==null || i%5 == 0 ) {
                     flowLayout = new FlowLayout(activity) ;
                     flowLayout.setCellsize(5);
                     gs2Rows.add(flowLayout) ;
@@ -327,8 +326,8 @@ class ShowGsDialog extends FullScreenDialog implements View.OnClickListener {
             }
 
             viewPager2.setAdapter(new PagerAdapter() {
-                public boolean isViewFromObject(View paramView, Object paramObject) {
-                    return paramView == paramObject;
+                public boolean isViewFromObject(View view, Object object) {
+                    return view == object;
                 }
 
                 public void destroyItem(ViewGroup container, int position, Object object) {
