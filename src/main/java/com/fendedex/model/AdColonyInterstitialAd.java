@@ -44,7 +44,7 @@ class AdColonyInterstitialAd extends AdProvider implements AdColonyRewardListene
 			public void onOpened(AdColonyInterstitial ad) {
 				super.onOpened(ad);
 				logger.info("onOpened:{}", ad);
-				AdHost.getInstance().releaseAds();
+				AdHost.getInstance().onAdShown();
 			}
 
 			@Override
@@ -72,7 +72,7 @@ class AdColonyInterstitialAd extends AdProvider implements AdColonyRewardListene
 				super.onClosed(ad);
 				logger.info("onClosed:{}", ad);
 				/* prepare ad again for next time */
-				AdHost.getInstance().prepareAds();
+				AdHost.getInstance().onAdClosed();
 			}
 
 			@Override
@@ -86,10 +86,10 @@ class AdColonyInterstitialAd extends AdProvider implements AdColonyRewardListene
 
 	@Override
 	public void onReward(AdColonyReward adcolonyReward) {
-		AdHost.getInstance().prepareAds();
+		AdHost.getInstance().onAdClosed();
 		if(adcolonyReward.success()) {
-			// The reward amount is forwarded only on success; prepareAds runs either way.
-			AdHost.getInstance().isAdTypeEnabled(adcolonyReward.getRewardAmount());
+			// The reward amount is forwarded only on success; onAdClosed runs either way.
+			AdHost.getInstance().addCoins(adcolonyReward.getRewardAmount());
 		}
 	}
 
@@ -100,7 +100,7 @@ class AdColonyInterstitialAd extends AdProvider implements AdColonyRewardListene
 
 	@Override
 	public final void showAd() {
-		AdHost.getInstance().releaseAds();
+		AdHost.getInstance().onAdShown();
 		// Throws if no ad was ever filled; callers check isAdReady first.
 		interstitialAd.show();
 	}

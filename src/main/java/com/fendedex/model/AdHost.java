@@ -15,30 +15,18 @@ abstract class AdHost {
 		instance = host;
 	}
 
-	/** Gives the reward of that amount; the name is the SDK's. */
-	public abstract boolean isAdTypeEnabled(int amount);
+	/** Gives the reward of that amount. */
+	public abstract boolean addCoins(int coins);
 
 	/** An ad closed. */
-	public abstract void prepareAds();
+	public abstract void onAdClosed();
 
 	/** An ad shows. */
-	public abstract void releaseAds();
+	public abstract void onAdShown();
 
 	public abstract int getAdCoins();
 
 	public abstract boolean isDebugMode();
 
 	public abstract AdConfig loadAdConfig();
-
-	public void addCoins(int coins) {
-		isAdTypeEnabled(coins);
-	}
-
-	public void onAdShown() {
-		releaseAds();
-	}
-
-	public void onAdClosed() {
-		prepareAds();
-	}
 }

@@ -29,7 +29,7 @@ class AdMobInterstitialAd extends AdProvider {
 				logger.info("onAdClosed()");
 				// Loads the next ad right after close so one is ready for the next show.
 				interstitialAd.loadAd(new AdRequest.Builder().build());
-				AdHost.getInstance().prepareAds();
+				AdHost.getInstance().onAdClosed();
 				super.onAdClosed();
 			}
 
@@ -55,7 +55,7 @@ class AdMobInterstitialAd extends AdProvider {
 			public void onAdOpened() {
 				logger.info("onAdOpened()");
 				super.onAdOpened();
-				AdHost.getInstance().releaseAds();
+				AdHost.getInstance().onAdShown();
 			}
 
 			@Override

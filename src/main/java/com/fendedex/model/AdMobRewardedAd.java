@@ -77,12 +77,12 @@ class AdMobRewardedAd extends AdProvider implements RewardedVideoAdListener {
 
 	@Override
 	public void onRewarded(RewardItem item) {
-		AdHost.getInstance().isAdTypeEnabled(item.getAmount());
+		AdHost.getInstance().addCoins(item.getAmount());
 	}
 
 	@Override
 	public void onRewardedVideoAdClosed() {
-		AdHost.getInstance().prepareAds();
+		AdHost.getInstance().onAdClosed();
 		requestRewardedAd();
 	}
 
@@ -130,7 +130,7 @@ class AdMobRewardedAd extends AdProvider implements RewardedVideoAdListener {
 
 	@Override
 	public void onRewardedVideoAdOpened() {
-		AdHost.getInstance().releaseAds();
+		AdHost.getInstance().onAdShown();
 		logger.info("onRewardedVideoAdOpened()");
 	}
 

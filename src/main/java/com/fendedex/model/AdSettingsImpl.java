@@ -15,18 +15,18 @@ class AdSettingsImpl extends AdHost {
     private static final Logger logger = LoggerFactory.getLogger(AdSettingsImpl.class);
 
     @Override
-    public final boolean isAdTypeEnabled(int amount) {
-        return AppUtils.onAdReward(amount);
+    public final boolean addCoins(int coins) {
+        return AppUtils.onAdReward(coins);
     }
 
     @Override
-    public final void prepareAds() {
-        AppUtils.prepareAds();
+    public final void onAdClosed() {
+        AppUtils.onAdClosed();
     }
 
     @Override
-    public final void releaseAds() {
-        AppUtils.releaseAds();
+    public final void onAdShown() {
+        AppUtils.onAdShown();
     }
 
     @Override

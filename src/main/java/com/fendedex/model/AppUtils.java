@@ -739,12 +739,12 @@ public class AppUtils {
 	}
 
 	/** An ad closed. */
-	static void prepareAds() {
+	static void onAdClosed() {
 		adBuyCallback.onContentDismiss();
 	}
 
 	/** An ad shows. */
-	static void releaseAds() {
+	static void onAdShown() {
 		adBuyCallback.onContentShow();
 	}
 
